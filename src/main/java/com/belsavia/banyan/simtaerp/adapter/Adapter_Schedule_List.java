@@ -1,0 +1,108 @@
+package com.belsavia.banyan.simtaerp.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.belsavia.banyan.simtaerp.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Adapter for schedules; each row shows a letter avatar, the title and the date from one map in
+ * data.
+ */
+public class Adapter_Schedule_List extends BaseAdapter {
+    private Context context;
+    private LinearLayout singleMessageContainer;
+    private TextDrawable.IBuilder mDrawableBuilder;
+    private ColorGenerator mColorGenerator = ColorGenerator.MATERIAL;
+
+    private String[] bgColors;
+    private Activity activity;
+    private ArrayList<HashMap<String, String>> data;
+    /**
+     * Static, so each new adapter of this class replaces the inflater used by all instances.
+     */
+    private static LayoutInflater inflater = null;
+
+    public Adapter_Schedule_List(Activity a, ArrayList<HashMap<String, String>> d) {
+        activity = a;
+        data = d;
+        Resources res = activity.getResources();
+        bgColors = res.getStringArray(R.array.movie_serial_bg);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position itself, not the row's map.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent)
+    {
+        View vi = convertView;
+
+        // Shares its row layout with Adapter_Task_List; a recycled row is reused as is, so every
+        // view is set again below.
+        if(convertView == null)
+            vi = inflater.inflate(R.layout.adapter_my_and_actual_plan, null);
+        ImageView userPic    = (ImageView)vi.findViewById(R.id.my_plane_image);
+        TextView  planTitle  = (TextView)vi .findViewById( R.id.txt_plan_title);
+        TextView  planDate   = (TextView) vi.findViewById( R.id.txt_plan_dateTime);
+
+        // round avatar with the first letter of the title, colour cycled by position
+        TextDrawable drawable1 = TextDrawable.builder()
+                .buildRound(String.valueOf(data.get(position).get("schedule_title").charAt(0)),
+                        Color.parseColor(new String(bgColors[position % bgColors.length]))
+                );
+
+        // The avatar needs a non-empty "schedule_title" and a non-empty array of colour strings
+        // Color.parseColor accepts; with 5 colours, row 7 gets bgColors[2].
+        userPic.setImageDrawable(drawable1);
+
+        TextDrawable.builder()
+                .beginConfig()
+                .textColor(Color.BLACK)
+                .useFont(Typeface.DEFAULT)
+                .fontSize(10) /* size in px */
+                .bold()
+                .toUpperCase()
+                .endConfig()
+                .buildRound("a", 0);
+
+        HashMap<String, String> song = new HashMap<String, String>();
+        song = data.get(position);
+
+        String title = song.get("schedule_title");
+        String date  = song.get("schedule_date");
+
+        planTitle.setText(title);
+        planDate  .setText(date);
+
+        return vi;
+    }
+}

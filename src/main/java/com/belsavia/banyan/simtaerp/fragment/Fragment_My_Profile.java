@@ -1,0 +1,415 @@
+package com.belsavia.banyan.simtaerp.fragment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.belsavia.banyan.simtaerp.R;
+import com.belsavia.banyan.simtaerp.activity.Activity_Login;
+import com.belsavia.banyan.simtaerp.global.App_Config;
+import com.belsavia.banyan.simtaerp.global.Session_Manager;
+import com.sdsmdg.tastytoast.TastyToast;
+import com.squareup.picasso.Picasso;
+
+import dmax.dialog.SpotsDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Profile screen that loads the signed-in user's details from App_Config.url_profile and opens a
+ * dialog to change the password through App_Config.url_change_password.
+ */
+public class Fragment_My_Profile extends Fragment {
+
+    private static final String TAG = Fragment_My_Profile.class.getSimpleName();
+    private ImageView img_profile_image;
+    private TextView txt_user_name,txt_first_name, txt_last_name, txt_address, txt_mobile, txt_email;
+
+    private String str_customer_image, str_user_name;
+
+    private RequestQueue queue;
+
+    Session_Manager session;
+    private String str_user_id;
+    private String str_current_password;
+    private String str_new_password;
+    private SpotsDialog dialog;
+    private Button btn_change_password;
+    private EditText edt_current_password, edt_new_password;
+    private SpotsDialog dialog_popup;
+    /**
+     * Get_Profile_Details declares locals with these same names and reads its JSON keys as
+     * literals, so editing these values does not change parsing.
+     */
+    private final String TAG_CUSTOMER_FIRST_NAME = "fname";
+    private final String TAG_CUSTOMER_LAST_NAME = "fname";
+    private final String TAG_CUSTOMER_ADDDRESS = "address";
+    private final String TAG_CUSTOMER_LOCATION = "location";
+    private final String TAG_CUSTOMER_CITY = "city";
+    private final String TAG_CUSTOMER_STATE = "state";
+    private final String TAG_CUSTOMER_COUNTRY = "country";
+    private final String TAG_CUSTOMER_PINCODE = "postalcode";
+    private final String TAG_CUSTOMER_MOBILE = "mobileNo";
+    private final String TAG_CUSTOMER_EMAIL = "email";
+    private final String TAG_CUSTOMER_IMAGE = "image";
+    private final String TAG_CUSTOMER_USER_NAME = "username";
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_myprofile, container, false);
+        img_profile_image = (ImageView) v.findViewById(R.id.img_profile_image);
+
+        txt_user_name = (TextView) v.findViewById(R.id.txt_user_name);
+        txt_first_name = (TextView) v.findViewById(R.id.txt_first_name);
+        txt_last_name = (TextView) v.findViewById(R.id.txt_last_name);
+        txt_address = (TextView) v.findViewById(R.id.txt_address);
+        txt_mobile = (TextView) v.findViewById(R.id.txt_mobile);
+        txt_email = (TextView) v.findViewById(R.id.txt_email);
+        btn_change_password = (Button) v.findViewById(R.id.btn_change_password);
+        session = new Session_Manager(getContext());
+        session.checkLogin();
+        HashMap<String, String> user = session.getUserDetails();
+        str_user_id = user.get("str_user_id");
+        str_user_name = user.get("str_user_name");
+
+        String userName = user.get("str_user_name");
+        str_user_id = user.get("str_user_id");
+        System.out.println("### str_user_name : "+ userName);
+
+        dialog = new SpotsDialog(getActivity());
+        // This spinner is dismissed by both the success and the error listener of the profile
+        // request.
+        dialog.show();
+        // The queue must be assigned before Get_Profile_Details, which adds its request to
+        // whatever queue this field holds at that moment.
+        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        Get_Profile_Details();
+
+        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+
+        btn_change_password.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Alert_Update_Password();
+            }
+        });
+        return v;
+    }
+    /**
+     * Builds the change-password dialog. Its fields are found in the inflated view each time, so
+     * the edit-text fields always point at the most recent dialog.
+     */
+    public void Alert_Update_Password() {
+        View checkBoxView = View.inflate(getActivity(), R.layout.activity_change_password, null);
+
+// Initialize a new instance of alert dialog builder object
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(checkBoxView);
+
+        edt_current_password = checkBoxView.findViewById(R.id.edt_current_password);
+        edt_new_password = checkBoxView.findViewById(R.id.edt_new_password);
+        // With cancelling off, the back key and outside taps do not close the dialog; only SUBMIT
+        // and CANCEL do.
+        builder.setCancelable(false)
+                .setPositiveButton("SUBMIT", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        str_current_password = edt_current_password.getText().toString();
+                        str_new_password = edt_new_password.getText().toString();
+
+                        // Only an empty field is rejected; whitespace-only input passes to the
+                        // server. Builder buttons close the dialog after the click, so a rejected
+                        // entry must be typed again.
+                        if (str_current_password.isEmpty()) {
+                            TastyToast.makeText(getActivity().getApplicationContext(), "ENTER CURRENT PASSWORD", Toast.LENGTH_SHORT, TastyToast.WARNING);
+                        } else if (str_new_password.isEmpty()) {
+                            TastyToast.makeText(getActivity().getApplicationContext(), "ENTER NEW PASSWORD", Toast.LENGTH_SHORT, TastyToast.WARNING);
+                        } else {
+
+                            try {
+                                dialog_popup = new SpotsDialog(getActivity());
+                                dialog_popup.show();
+                                // A new queue is made for each submit, and
+                                // Function_Change_Password adds its request to whatever this field
+                                // holds.
+                                queue = Volley.newRequestQueue(getActivity());
+                                // Here dialog is the clicked alert passed into onClick, not the
+                                // spinner field, so the response handlers can cancel that alert.
+                                Function_Change_Password(dialog);
+
+                            } catch (Exception e) {
+                                System.out.println("### Exception " + e.getLocalizedMessage());
+                            }
+                        }
+                    }
+                })
+                .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+
+// Get the alert dialog from alert dialog builder
+        AlertDialog dialog = builder.create();
+
+// Set the alert dialog title
+        dialog.setTitle("CHANGE PASSWORD");
+        // Display the alert dialog on interface
+        dialog.show();
+
+
+    }
+
+    /**
+     * Posts the current and new password for str_user_id. The spinner dialog_popup must already be
+     * shown, since every path dismisses it.
+     */
+    private void Function_Change_Password(final DialogInterface dialog) {
+        System.out.println("### App_Config.url_change_password "+ App_Config.url_change_password);
+        StringRequest sr = new StringRequest(Request.Method.POST, App_Config.url_change_password, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                System.out.println("### App_Config.url_change_password onResponse "+ response);
+                try {
+                    JSONObject jObj = new JSONObject(response);
+                    // Only status 1 counts as success; any other value, including 0, is reported
+                    // as a wrong current password.
+                    int success = 1;
+                    System.out.println("### REG 00"+jObj);
+                    // This endpoint reports its result under "status", while the profile endpoint
+                    // uses "success".
+                    int status = jObj.getInt("status");
+                    // The value is unused, but a missing "message" throws JSONException, which
+                    // skips both toasts and the alert cancel.
+                    jObj.getString("message");
+                    System.out.println("### REG"+status);
+                    if (status == success) {
+                        dialog_popup.dismiss();
+                        TastyToast.makeText(getActivity().getApplicationContext(), "PASSWORD CHANGED SUCCESSFULLY.", Toast.LENGTH_LONG, TastyToast.SUCCESS);
+                        Intent intent_login = new Intent(getContext(), Activity_Login.class);
+                        startActivity(intent_login);
+                    } else  {
+                        dialog_popup.dismiss();
+                        TastyToast.makeText(getActivity().getApplicationContext(), "CURRENT PASSWORD IS WORNG", Toast.LENGTH_LONG, TastyToast.WARNING);
+
+                    }
+
+                    dialog.cancel();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+
+                }
+                // Runs after both branches and after a JSON error, so the spinner closes even when
+                // the body is not valid JSON.
+                dialog_popup.dismiss();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d(TAG, "" + error.getLocalizedMessage());
+                System.out.println("### App_Config.url_change_password onErrorResponse ");
+                if (error != null)
+
+                    System.out.println("### App_Config.url_change_password onErrorResponse "+ error);
+
+                // On a network or HTTP error, both the spinner and the alert close with no message
+                // shown.
+                dialog_popup.dismiss();
+                dialog.cancel();
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                // Called when the request is sent, so it reads the field values set by the latest
+                // submit.
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("current_password", str_current_password);
+                params.put("new_password", str_new_password);
+                // This endpoint takes the id as "user_id"; the profile endpoint uses "userid".
+                params.put("user_id", str_user_id);
+
+                System.out.println("### user_id" + str_user_id);
+
+                return params;
+
+
+            }
+        };
+
+        queue.add(sr);
+    }
+
+
+    /**
+     * Loads the profile for str_user_id and fills the views; the spinner shown in onCreateView is
+     * closed at the end of either listener.
+     */
+    private void Get_Profile_Details() {
+
+        System.out.println("### App_Config.url_profile : " + App_Config.url_profile);
+        StringRequest sr = new StringRequest(Request.Method.POST, App_Config.url_profile, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.d(TAG, response.toString());
+                Log.d("Get_Profile_Details", response.toString());
+                try {
+                    JSONObject jObj = new JSONObject(response);
+                    int success = 1;
+                    System.out.println("### REG 00"+jObj);
+                    // A missing "success" key throws JSONException; it is caught, and the spinner
+                    // is still dismissed below.
+                    int status = jObj.getInt("success");
+                    System.out.println("### REG"+status);
+                    int i = 0;
+                    if (status == success) {
+
+                        JSONArray tasks = jObj.getJSONArray("schedule");
+                        // Each entry overwrites the same views, so with several entries the last
+                        // one is shown; with none, the views keep their layout text.
+                        for (i = 0; tasks.length() > i; i++) {
+                            JSONObject tasks_data = tasks.getJSONObject(i);
+
+                            String TAG_CUSTOMER_FIRST_NAME = tasks_data.getString("fname");
+                            String TAG_CUSTOMER_LAST_NAME = tasks_data.getString("fname");
+                            String TAG_CUSTOMER_ADDDRESS = tasks_data.getString("address");
+                            String TAG_CUSTOMER_LOCATION = tasks_data.getString("location");
+                            String TAG_CUSTOMER_CITY = tasks_data.getString("city");
+                            String TAG_CUSTOMER_STATE = tasks_data.getString("state");
+                            String TAG_CUSTOMER_COUNTRY = tasks_data.getString("country");
+                            String TAG_CUSTOMER_PINCODE = tasks_data.getString("postalcode");
+                            String TAG_CUSTOMER_MOBILE = tasks_data.getString("mobileNo");
+                            String TAG_CUSTOMER_EMAIL = tasks_data.getString("email");
+                            String TAG_CUSTOMER_IMAGE = tasks_data.getString("image");
+                            String TAG_CUSTOMER_USER_NAME = tasks_data.getString("username");
+
+
+                            // The image stays empty rather than "-" because it is used as a URI
+                            // and an image path, not shown as text.
+                            if (TAG_CUSTOMER_IMAGE == null || TAG_CUSTOMER_IMAGE.length() == 0) {
+                                TAG_CUSTOMER_IMAGE = "";
+                            }
+                            if (TAG_CUSTOMER_USER_NAME == null || TAG_CUSTOMER_USER_NAME.length() == 0) {
+                                TAG_CUSTOMER_USER_NAME = "-";
+                            }
+                            if (TAG_CUSTOMER_FIRST_NAME == null || TAG_CUSTOMER_FIRST_NAME.length() == 0) {
+                                TAG_CUSTOMER_FIRST_NAME = "-";
+                            }
+                            if (TAG_CUSTOMER_LAST_NAME == null || TAG_CUSTOMER_LAST_NAME.length() == 0) {
+                                TAG_CUSTOMER_LAST_NAME = "-";
+
+                            }
+
+                            if (TAG_CUSTOMER_ADDDRESS == null || TAG_CUSTOMER_ADDDRESS.length() == 0) {
+                                TAG_CUSTOMER_ADDDRESS = "-";
+
+                            }
+
+                            if (TAG_CUSTOMER_LOCATION == null || TAG_CUSTOMER_LOCATION.length() == 0) {
+                                TAG_CUSTOMER_LOCATION = "-";
+
+                            }
+                            if (TAG_CUSTOMER_CITY == null || TAG_CUSTOMER_CITY.length() == 0) {
+                                TAG_CUSTOMER_CITY = "-";
+                            }
+                            if (TAG_CUSTOMER_STATE == null || TAG_CUSTOMER_STATE.length() == 0) {
+                                TAG_CUSTOMER_STATE = "-";
+                            }
+                            if (TAG_CUSTOMER_COUNTRY == null || TAG_CUSTOMER_COUNTRY.length() == 0) {
+                                TAG_CUSTOMER_COUNTRY = "-";
+                            }
+
+                            // Pincode, mobile and email get no "-" default. Address "12 Main St",
+                            // location "Park", city "Town", state "ST", country "IN", pincode
+                            // "600001" give "12 Main St , Park , Town , ST , IN , 600001 , ",
+                            // which keeps the trailing separator.
+                            String Address =  TAG_CUSTOMER_ADDDRESS+" , "+TAG_CUSTOMER_LOCATION+" , "+TAG_CUSTOMER_CITY+" , "+TAG_CUSTOMER_STATE+" , "+TAG_CUSTOMER_COUNTRY+" , "+TAG_CUSTOMER_PINCODE+" , ";
+
+                            txt_user_name.setText(TAG_CUSTOMER_USER_NAME);
+
+                            txt_first_name.setText(TAG_CUSTOMER_FIRST_NAME);
+                            txt_last_name.setText(TAG_CUSTOMER_LAST_NAME);
+                            txt_address.setText(Address);
+                            txt_mobile.setText(TAG_CUSTOMER_MOBILE);
+                            txt_email.setText(TAG_CUSTOMER_EMAIL);
+                            img_profile_image.setImageURI(Uri.parse(TAG_CUSTOMER_IMAGE));
+                            // Picasso shows the placeholder until the load completes and then
+                            // replaces the image set on the line above.
+                            Picasso.with(getActivity()).load(TAG_CUSTOMER_IMAGE).placeholder(R.drawable.distributor).into(img_profile_image);
+
+                        }
+
+                    } else {
+                        TastyToast.makeText(getContext(), "OOPS! FAILE TO LOAD", Toast.LENGTH_LONG, TastyToast.WARNING);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+
+                }
+                dialog.dismiss();
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // A failed profile request only closes the spinner; the views keep their layout
+                // defaults.
+                dialog.dismiss();
+                Log.d(TAG, "onErrorResponse: ");
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("userid", str_user_id);
+
+                System.out.println("### userid"+str_user_id);
+
+                return params;
+
+
+            }
+        };
+
+        queue.add(sr);
+
+
+    }
+
+
+}
