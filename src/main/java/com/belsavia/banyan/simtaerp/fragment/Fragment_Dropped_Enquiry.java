@@ -214,8 +214,8 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
 
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The delete request posts this row's cus_id value under the key "id".
-                str_select_task_id = enquiry_list.get(i).get(TAG_CUSTOMER_ID);
+                // The delete request posts this row's own id under the key "id".
+                str_select_task_id = enquiry_list.get(i).get(TAG_ID);
                 Alert_Delete_Task();
                 return true;
             }

@@ -32,7 +32,7 @@ import com.android.volley.toolbox.Volley;
 import com.belsavia.banyan.simtaerp.R;
 import com.belsavia.banyan.simtaerp.activity.Activity_Add_Enquiry;
 import com.belsavia.banyan.simtaerp.activity.Activity_Enquiry_Details;
-import com.belsavia.banyan.simtaerp.adapter.Adapter_Enquiry_List;
+import com.belsavia.banyan.simtaerp.adapter.Adapter_Drop_Enquiry;
 import com.belsavia.banyan.simtaerp.global.App_Config;
 import com.belsavia.banyan.simtaerp.global.Session_Manager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -68,7 +68,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
     private ListView enquiry_listView;
 
     private ArrayList<HashMap<String, String>> enquiry_list;
-    private Adapter_Enquiry_List Adapter;
+    private Adapter_Drop_Enquiry Adapter;
     private Button btnLoadMore;
 
     private ProgressDialog pDialog;
@@ -400,7 +400,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
 
                         // A new adapter is built on every load instead of notifying the old one,
                         // which returns the list to the top.
-                        Adapter = new Adapter_Enquiry_List(getActivity(), enquiry_list);
+                        Adapter = new Adapter_Drop_Enquiry(getActivity(), enquiry_list);
                         enquiry_listView.setAdapter(Adapter);
                         enquiry_list_swipe_refresh_layout.setRefreshing(false);
                     }
@@ -686,7 +686,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                                         int currentPosition = enquiry_listView.getFirstVisiblePosition();
 
                                         // Setting new scroll position
-                                        Adapter = new Adapter_Enquiry_List(getActivity(), enquiry_list);
+                                        Adapter = new Adapter_Drop_Enquiry(getActivity(), enquiry_list);
                                         enquiry_listView.setAdapter(Adapter);
                                         // setSelectionFromTop with offset 0 puts that row flush
                                         // with the top edge.

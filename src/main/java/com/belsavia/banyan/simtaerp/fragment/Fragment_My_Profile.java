@@ -66,7 +66,7 @@ public class Fragment_My_Profile extends Fragment {
      * literals, so editing these values does not change parsing.
      */
     private final String TAG_CUSTOMER_FIRST_NAME = "fname";
-    private final String TAG_CUSTOMER_LAST_NAME = "fname";
+    private final String TAG_CUSTOMER_LAST_NAME = "lname";
     private final String TAG_CUSTOMER_ADDDRESS = "address";
     private final String TAG_CUSTOMER_LOCATION = "location";
     private final String TAG_CUSTOMER_CITY = "city";
@@ -304,7 +304,7 @@ public class Fragment_My_Profile extends Fragment {
                             JSONObject tasks_data = tasks.getJSONObject(i);
 
                             String TAG_CUSTOMER_FIRST_NAME = tasks_data.getString("fname");
-                            String TAG_CUSTOMER_LAST_NAME = tasks_data.getString("fname");
+                            String TAG_CUSTOMER_LAST_NAME = tasks_data.getString("lname");
                             String TAG_CUSTOMER_ADDDRESS = tasks_data.getString("address");
                             String TAG_CUSTOMER_LOCATION = tasks_data.getString("location");
                             String TAG_CUSTOMER_CITY = tasks_data.getString("city");

@@ -9,7 +9,7 @@ public class App_Config
          * BASE_URL is not final, but every url_ field below is built from it once, when the class
          * initializes, so changing BASE_URL later leaves them pointing at the old address.
          */
-        public static String BASE_URL =    "https://app.example/Apicontroller";
+        public static String BASE_URL =    System.getProperty("simtaerp.base_url", "https://app.example/Apicontroller");
 
     /**
      * Each endpoint is BASE_URL plus a path starting with a slash; keep that slash on new entries

@@ -1,0 +1,42 @@
+package com.belsavia.banyan.simtaerp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.belsavia.banyan.simtaerp.activity.Activity_Login;
+import com.belsavia.banyan.simtaerp.activity.Activity_Main;
+import com.belsavia.banyan.simtaerp.global.Session_Manager;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends AppTest {
+
+    @Test
+    public void rightPasswordKeepsTheUserAndOpensTheMainScreen() {
+        answer("salesperson_login", "{\"success\":1,\"id\":\"7\",\"name\":\"Arun Kumar\",\"state\":\"Tamil Nadu\"}");
+        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_username)).setText("arun");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("arun123");
+        login.findViewById(R.id.btn_login).performClick();
+
+        Map<String, String> form = awaitPost("salesperson_login", 1);
+        assertEquals("arun", form.get("username"));
+        assertEquals("arun123", form.get("password"));
+        idleUntil(login::isFinishing);
+        assertStarted(Activity_Main.class, nextStarted(login));
+        Map<String, String> user = new Session_Manager(login).getUserDetails();
+        assertEquals("7", user.get("str_user_id"));
+        assertEquals("Arun Kumar", user.get("str_user_name"));
+        assertEquals("Tamil Nadu", PreferenceManager.getDefaultSharedPreferences(login).getString("str_user_state", null));
+    }
+}
