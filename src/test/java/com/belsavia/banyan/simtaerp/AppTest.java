@@ -4,7 +4,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -134,8 +133,12 @@ public abstract class AppTest {
         return list;
     }
 
-    protected static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+    /** The activity started last, by any screen, once the main looper has run. */
+    protected static Intent lastStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return last;
     }
 
     protected static void assertStarted(Class<?> expected, Intent intent) {
