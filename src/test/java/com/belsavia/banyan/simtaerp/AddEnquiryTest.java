@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddEnquiryTest extends AppTest {
@@ -92,6 +91,7 @@ public class AddEnquiryTest extends AppTest {
         idleUntil(() -> customers.getAdapter() != null && customers.getCount() == 2);
         assertEquals("KAVERI", customers.getAdapter().getItem(1));
         customers.setSelection(1, false);
+        idle();
         pickImage(add);
         assertEquals("IMAGE ADDED SUCCESSFULLY.", ((TextView) add.findViewById(R.id.txt_view_image_uploaded)).getText().toString());
 
@@ -132,13 +132,13 @@ public class AddEnquiryTest extends AppTest {
         Activity_Add_Enquiry add = open();
         ((EditText) add.findViewById(R.id.edt_add_decription)).setText("SPARES");
         add.findViewById(R.id.btn_submit_enquiry).performClick();
-        assertEquals("SELECT CUSTOMER", ShadowToast.getTextOfLatestToast());
+        awaitToast("SELECT CUSTOMER");
 
         answer("customerlisting", CustomersTest.TWO_CUSTOMERS);
         Activity_Add_Enquiry withCustomers = Robolectric.buildActivity(Activity_Add_Enquiry.class).setup().get();
         idleUntil(() -> ((Spinner) withCustomers.findViewById(R.id.addenq_spinner_customer)).getCount() == 2);
         withCustomers.findViewById(R.id.btn_submit_enquiry).performClick();
-        assertEquals("ENTER DESCRIPTION", ShadowToast.getTextOfLatestToast());
+        awaitToast("ENTER DESCRIPTION");
         assertTrue(posts("addnewenquiry").isEmpty());
     }
 }

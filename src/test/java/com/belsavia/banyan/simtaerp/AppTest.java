@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app under Robolectric against an HTTP server on 127.0.0.1 that App_Config's BASE_URL
@@ -91,11 +92,16 @@ public abstract class AppTest {
         return posts(path).get(count - 1);
     }
 
+    /** Runs what the main looper holds, such as a selection's notice or a dialog button's click. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, as Volley's answers arrive on it. */
     protected static void idleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -110,6 +116,11 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until a toast has shown the text. */
+    protected static void awaitToast(String text) {
+        idleUntil(() -> ShadowToast.showedToast(text));
+    }
+
     /** Signs in as the login screen does. */
     protected static void signIn(String id, String name, String state) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -121,7 +132,7 @@ public abstract class AppTest {
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
         ViewPager pager = main.findViewById(R.id.pager);
         pager.setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
         return fragment.getView();
     }
@@ -135,7 +146,7 @@ public abstract class AppTest {
 
     /** The activity started last, by any screen, once the main looper has run. */
     protected static Intent lastStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return last;

@@ -16,7 +16,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
@@ -50,7 +49,7 @@ public class LoginTest extends AppTest {
         Activity_Login login = signInWith("arun", "nope");
 
         awaitPost("salesperson_login", 1);
-        idleUntil(() -> "Invalid user name or password".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Invalid user name or password");
         assertFalse(login.isFinishing());
         assertNull(new Session_Manager(login).getUserDetails().get("str_user_id"));
     }
@@ -58,9 +57,9 @@ public class LoginTest extends AppTest {
     @Test
     public void emptyFieldsAreRefusedWithoutARequest() {
         signInWith("", "arun123");
-        assertEquals("ENTER USER NAME", ShadowToast.getTextOfLatestToast());
+        awaitToast("ENTER USER NAME");
         signInWith("arun", "");
-        assertEquals("ENTER PASSWORD", ShadowToast.getTextOfLatestToast());
+        awaitToast("ENTER PASSWORD");
         assertTrue(posts("salesperson_login").isEmpty());
     }
 }
