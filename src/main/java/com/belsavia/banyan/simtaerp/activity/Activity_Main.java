@@ -58,7 +58,7 @@ public class Activity_Main extends AppCompatActivity {
             @Override
             public Fragment getItem(int position) {
                 switch (position) {
-                    case 0:
+                    case PAGE_TASKS:
                         return new Fragment_Task_List();
                     case 1:
                         return new Fragment_Schedule_List();
