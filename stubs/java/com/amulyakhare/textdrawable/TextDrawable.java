@@ -41,16 +41,6 @@ public class TextDrawable extends ShapeDrawable {
         canvas.drawText(text, r.exactCenterX(), y, textPaint);
     }
 
-    @Override
-    public int getIntrinsicWidth() {
-        return -1;
-    }
-
-    @Override
-    public int getIntrinsicHeight() {
-        return -1;
-    }
-
     public interface IBuilder {
         TextDrawable buildRound(String text, int color);
     }
