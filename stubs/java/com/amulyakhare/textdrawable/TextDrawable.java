@@ -41,6 +41,18 @@ public class TextDrawable extends ShapeDrawable {
         canvas.drawText(text, r.exactCenterX(), y, textPaint);
     }
 
+    // A ShapeDrawable's intrinsic size is 0, and ImageView draws nothing for a drawable of size 0:
+    // -1 (no intrinsic size) lets the ImageView size the shape to its own bounds, so keep these.
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     public interface IBuilder {
         TextDrawable buildRound(String text, int color);
     }
