@@ -86,9 +86,12 @@ public class EnquiriesTest extends AppTest {
     }
 
     @Test
-    public void aConfirmedLongPressDeletesTheEnquiryByItsIdAndReloads() {
+    public void aConfirmedLongPressAfterMoreDeletesTheEnquiryByItsIdAndReloadsFromTheFirstRow() {
         View page = page(3);
         ListView list = awaitRows(page, R.id.list_enquiry_list, 2);
+        answer("list_enquiry", "{\"success\":0,\"Enquiry\":[]}");
+        list.getAdapter().getView(2, null, list).performClick();
+        awaitToast("NO MORE DATA TO SHOW");
         answer("deleteEnquiry", "{\"success\":1}");
         answer("list_enquiry", "{\"success\":1,\"Enquiry\":[" + enquiry("22", "ENQ0002", "Kaveri Spinners", "OIL") + "]}");
 
@@ -98,6 +101,6 @@ public class EnquiriesTest extends AppTest {
 
         assertEquals("21", awaitPost("deleteEnquiry", 1).get("id"));
         awaitRows(page, R.id.list_enquiry_list, 1);
-        assertEquals(2, posts("list_enquiry").size());
+        assertEquals("0", posts("list_enquiry").get(2).get("start"));
     }
 }

@@ -73,11 +73,14 @@ public class EnquiryOutcomesTest extends AppTest {
     }
 
     @Test
-    public void aConfirmedLongPressDeletesTheDroppedEnquiryByItsOwnId() {
+    public void aConfirmedLongPressAfterMoreDeletesTheDroppedEnquiryByItsOwnIdAndReloadsFromTheFirstRow() {
         answer("drop_enquiry", "{\"success\":1,\"Enquiry\":[" + dropped("4", "ENQ0004", "1", "Lakshmi Mills") + ","
                 + dropped("7", "ENQ0007", "5", "Nandi Yarns") + "]}");
         View page = page(5);
         ListView list = awaitRows(page, R.id.list_drop_enquiry_list, 2);
+        answer("drop_enquiry", "{\"success\":0,\"Enquiry\":[]}");
+        list.getAdapter().getView(2, null, list).performClick();
+        awaitToast("NO MORE DATA TO SHOW");
         answer("deleteEnquiry", "{\"success\":1}");
         answer("drop_enquiry", "{\"success\":1,\"Enquiry\":[" + dropped("4", "ENQ0004", "1", "Lakshmi Mills") + "]}");
 
@@ -86,5 +89,6 @@ public class EnquiryOutcomesTest extends AppTest {
 
         assertEquals("7", awaitPost("deleteEnquiry", 1).get("id"));
         awaitRows(page, R.id.list_drop_enquiry_list, 1);
+        assertEquals("0", posts("drop_enquiry").get(2).get("start"));
     }
 }

@@ -598,9 +598,9 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                             enquiry_list.clear();
                             queue = Volley.newRequestQueue(getActivity());
 
-                            // This reloads from the current int_starting_item_no, not from 0.
-                            // After a MORE press, that offset is non-zero, so the cleared list is
-                            // refilled from that offset onward.
+                            // This reloads from row 0, as onRefresh does: MORE appends pages, so
+                            // the cleared list is refilled with every row from the first.
+                            int_starting_item_no = 0;
                             Function_Get_Enquiry_List(int_starting_item_no, int_load_more_count);
                         } catch (Exception exception) {
                         }

@@ -497,11 +497,12 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                         try {
 
                             enquiry_list_swipe_refresh_layout.setRefreshing(true);
-                            // Cleared first because Function_Get_Enquiry_List appends. The reload
-                            // reuses the current int_starting_item_no; onRefresh sets it to 0
-                            // first.
+                            // Cleared first because Function_Get_Enquiry_List appends. As in
+                            // onRefresh, the reload starts again from row 0, since MORE appends
+                            // pages and the list held every row from 0.
                             enquiry_list.clear();
                             queue = Volley.newRequestQueue(getActivity());
+                            int_starting_item_no = 0;
                             Function_Get_Enquiry_List(int_starting_item_no, int_load_more_count);
                         }catch (Exception e){
 
