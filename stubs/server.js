@@ -1,6 +1,7 @@
 // Stand-in for the app's web API (App_Config.BASE_URL): `node stubs/server.js PORT` serves the
 // paths the app posts to under /Apicontroller on 127.0.0.1, keeping its data in memory, seeded
 // from stubs/data.json. Every answer is computed from that data and the request's form fields.
+// It also serves each user's profile photo, stubs/photo.png, at /images/<username>.png.
 'use strict';
 const http = require('http');
 const fs = require('fs');
@@ -123,6 +124,13 @@ const server = http.createServer((req, res) => {
   req.on('end', () => {
     const url = new URL(req.url, `http://${req.headers.host}`);
     const name = url.pathname.replace(/^\/Apicontroller\//, '');
+    // The profile photo that profilelisting hands out: one plain PNG for every user of the data.
+    const photo = url.pathname.match(/^\/images\/([^/]+)\.png$/);
+    if (photo && data.users.some((u) => u.username === photo[1])) {
+      res.writeHead(200, { 'Content-Type': 'image/png' });
+      res.end(fs.readFileSync(path.join(__dirname, 'photo.png')));
+      return;
+    }
     if (name === 'report') {
       const html = report(url.searchParams.get('enquiryId'));
       res.writeHead(html ? 200 : 404, { 'Content-Type': 'text/html; charset=utf-8' });
