@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -52,6 +53,13 @@ public class AddEnquiryTest extends AppTest {
         try (OutputStream out = new FileOutputStream(new File(pictures, "site.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        bitmap.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(new File(pictures, "shop.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (OutputStream out = new FileOutputStream(new File(pictures, "broken.png"))) {
+            out.write("not an image".getBytes());
+        }
     }
 
     /** Opens the screen from the enquiry list's button, as a user does. */
@@ -65,14 +73,18 @@ public class AddEnquiryTest extends AppTest {
         return add;
     }
 
-    /** Picks the picture through the image picker and hands the result back. */
-    private static void pickImage(Activity_Add_Enquiry add) {
+    /** Picks a picture by its file name through the image picker and hands the result back. */
+    private static void pickImage(Activity_Add_Enquiry add, String name) {
         add.findViewById(R.id.btn_add_enquiry_image).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertStarted(ImagePickerActivity.class, pick);
         Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
         ListView images = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        images.performItemClick(null, 0, 0);
+        int position = 0;
+        while (!images.getItemAtPosition(position).equals(name)) {
+            position++;
+        }
+        images.performItemClick(null, position, position);
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
@@ -92,7 +104,7 @@ public class AddEnquiryTest extends AppTest {
         assertEquals("KAVERI", customers.getAdapter().getItem(1));
         customers.setSelection(1, false);
         idle();
-        pickImage(add);
+        pickImage(add, "site.png");
         assertEquals("IMAGE ADDED SUCCESSFULLY.", ((TextView) add.findViewById(R.id.txt_view_image_uploaded)).getText().toString());
 
         Map<String, String> form = submit(add, "spares needed");
@@ -114,17 +126,20 @@ public class AddEnquiryTest extends AppTest {
     }
 
     @Test
-    public void eachPickedImageIsSentFollowedByTheSeparator() {
+    public void aNewPickReplacesThePictureAndAnUnreadableOneKeepsIt() {
         answer("customerlisting", CustomersTest.TWO_CUSTOMERS);
         Activity_Add_Enquiry add = open();
         idleUntil(() -> ((Spinner) add.findViewById(R.id.addenq_spinner_customer)).getCount() == 2);
-        pickImage(add);
-        pickImage(add);
-        String image = submit(add, "TWO PHOTOS").get("image");
+        pickImage(add, "site.png");
+        pickImage(add, "shop.png");
+        pickImage(add, "broken.png");
+        String image = submit(add, "SHOP FRONT").get("image");
         String[] parts = image.split("IMAGE:", -1);
-        assertEquals(3, parts.length);
-        assertEquals(parts[0], parts[1]);
-        assertEquals("", parts[2]);
+        assertEquals(2, parts.length);
+        assertEquals("", parts[1]);
+        byte[] jpeg = Base64.decode(parts[0], Base64.DEFAULT);
+        int pixel = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(4, 4);
+        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60);
     }
 
     @Test

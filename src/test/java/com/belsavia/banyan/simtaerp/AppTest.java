@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belsavia.banyan.simtaerp.activity.Activity_Main;
@@ -21,11 +23,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,6 +47,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** An answer that makes the path fail with HTTP 500, which Volley hands to the error listener. */
+    protected static final String SERVER_ERROR = "HTTP 500";
+
+    /** While set, the server takes each request but holds every answer until it is counted down. */
+    protected static volatile CountDownLatch held;
 
     private static final Map<String, String> answers = new ConcurrentHashMap<>();
     private static final Map<String, List<Map<String, String>>> posted = new ConcurrentHashMap<>();
@@ -58,8 +70,18 @@ public abstract class AppTest {
                     }
                 }
                 posted.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>()).add(form);
-                byte[] body = answers.getOrDefault(name, "{\"success\":0}").getBytes(UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
+                CountDownLatch hold = held;
+                try {
+                    if (hold != null && !hold.await(10, TimeUnit.SECONDS)) {
+                        throw new IOException("answers held too long");
+                    }
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                String answer = answers.getOrDefault(name, "{\"success\":0}");
+                int status = answer.equals(SERVER_ERROR) ? 500 : 200;
+                byte[] body = status == 200 ? answer.getBytes(UTF_8) : new byte[0];
+                exchange.sendResponseHeaders(status, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
@@ -75,6 +97,7 @@ public abstract class AppTest {
     public void clearServer() {
         answers.clear();
         posted.clear();
+        held = null;
     }
 
     protected static void answer(String path, String json) {
@@ -95,6 +118,14 @@ public abstract class AppTest {
     /** Runs what the main looper holds, such as a selection's notice or a dialog button's click. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper's next 100 ms, frames included. With ShadowChoreographer paused, frames
+     * wait for the clock, so a spinner's endless animation doesn't keep the looper busy.
+     */
+    protected static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds, as Volley's answers arrive on it. */
@@ -135,6 +166,16 @@ public abstract class AppTest {
         idle();
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
         return fragment.getView();
+    }
+
+    /** Swipes a page down to reload it, as its SwipeRefreshLayout tells the page's fragment. */
+    protected static void refresh(View page) {
+        ((SwipeRefreshLayout.OnRefreshListener) FragmentManager.findFragment(page)).onRefresh();
+    }
+
+    /** Waits until the dialog shown last, such as MORE's spinner, has closed. */
+    protected static void awaitDialogClosed() {
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Waits until a list shows the given number of rows. */

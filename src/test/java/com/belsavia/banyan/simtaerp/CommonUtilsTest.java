@@ -1,8 +1,10 @@
 package com.belsavia.banyan.simtaerp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.location.Address;
+import android.preference.PreferenceManager;
 
 import com.belsavia.banyan.simtaerp.global.CommonUtils;
 
@@ -43,5 +45,11 @@ public class CommonUtilsTest extends AppTest {
         assertEquals("\nIndia", addressOf(noLine));
 
         assertEquals("", addressOf(null));
+    }
+
+    @Test
+    public void setBooleanStoresTheValue() {
+        new CommonUtils(RuntimeEnvironment.getApplication()).setBoolean("str_logged_in", true);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("str_logged_in", false));
     }
 }

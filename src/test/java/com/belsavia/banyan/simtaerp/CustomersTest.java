@@ -73,10 +73,31 @@ public class CustomersTest extends AppTest {
         awaitRows(page, R.id.cutomer_details, 3);
         more.performClick();
         awaitRows(page, R.id.cutomer_details, 4);
-        // The first page is rows 0-999; MORE then asks from 1001, and 1000 further each time.
-        assertEquals("1001", posts("customerlisting").get(1).get("start"));
-        assertEquals("2001", posts("customerlisting").get(2).get("start"));
+        // The first page is rows 0-999; MORE then asks from 1000, and 1000 further each time.
+        assertEquals("1000", posts("customerlisting").get(1).get("start"));
+        assertEquals("2000", posts("customerlisting").get(2).get("start"));
         assertEquals("1000", posts("customerlisting").get(2).get("limit"));
+    }
+
+    @Test
+    public void aRefreshShowsOnlyWhatItLoadsAndStartsThePagingAgain() {
+        answer("customerlisting", TWO_CUSTOMERS);
+        View page = page(2);
+        ListView list = awaitRows(page, R.id.cutomer_details, 2);
+        answer("customerlisting", "{\"success\":1,\"schedule\":[" + customer("13", "Vaigai", "Textiles") + "]}");
+        list.getAdapter().getView(2, null, list).performClick();
+        awaitRows(page, R.id.cutomer_details, 3);
+
+        answer("customerlisting", "{\"success\":0}");
+        refresh(page);
+        awaitToast("NO DATA AVAILABLE");
+        awaitRows(page, R.id.cutomer_details, 0);
+
+        answer("customerlisting", TWO_CUSTOMERS);
+        refresh(page);
+        awaitRows(page, R.id.cutomer_details, 2);
+        list.getAdapter().getView(2, null, list).performClick();
+        assertEquals("1000", awaitPost("customerlisting", 5).get("start"));
     }
 
     @Test

@@ -81,8 +81,39 @@ public class EnquiriesTest extends AppTest {
         Intent reportIntent = lastStarted();
         assertStarted(Activity_Enquiry_Report.class, reportIntent);
         Activity report = Robolectric.buildActivity(Activity_Enquiry_Report.class, reportIntent).setup().get();
+        assertEquals("FU0002", text(report, R.id.txt_enq_no));
         assertEquals("Price discussed", text(report, R.id.txt_enq_status));
         assertEquals("http://reports.example/ENQ0001", shadowOf((WebView) report.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // Made again, as on turning the device, the follow-ups are still those of the enquiry.
+        Activity_Enquiry_Followups again = Robolectric.buildActivity(Activity_Enquiry_Followups.class, followUpsIntent).setup().get();
+        assertEquals("ENQ0001", awaitPost("performa_followup", 2).get("enquiryId"));
+        ListView shown = again.findViewById(R.id.listview);
+        idleUntil(() -> shown.getAdapter() != null && shown.getCount() == 1);
+        answer("performa_followup", SERVER_ERROR);
+        again.onRefresh();
+        awaitPost("performa_followup", 3);
+        idleUntil(() -> shown.getCount() == 0);
+    }
+
+    @Test
+    public void aRefreshShowsOnlyWhatItLoadsAndStartsThePagingAgain() {
+        View page = page(3);
+        ListView list = awaitRows(page, R.id.list_enquiry_list, 2);
+        answer("list_enquiry", "{\"success\":0,\"Enquiry\":[]}");
+        list.getAdapter().getView(2, null, list).performClick();
+        awaitToast("NO MORE DATA TO SHOW");
+        assertEquals("1000", posts("list_enquiry").get(1).get("start"));
+
+        refresh(page);
+        awaitToast("NO DATA AVAILABLE");
+        awaitRows(page, R.id.list_enquiry_list, 0);
+
+        answer("list_enquiry", "{\"success\":1,\"Enquiry\":[" + enquiry("21", "ENQ0001", "Lakshmi Mills", "SPARES") + "]}");
+        refresh(page);
+        awaitRows(page, R.id.list_enquiry_list, 1);
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals("1000", awaitPost("list_enquiry", 5).get("start"));
     }
 
     @Test
@@ -102,5 +133,7 @@ public class EnquiriesTest extends AppTest {
         assertEquals("21", awaitPost("deleteEnquiry", 1).get("id"));
         awaitRows(page, R.id.list_enquiry_list, 1);
         assertEquals("0", posts("list_enquiry").get(2).get("start"));
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals("1000", awaitPost("list_enquiry", 4).get("start"));
     }
 }

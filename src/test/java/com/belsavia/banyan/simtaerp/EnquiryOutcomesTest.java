@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belsavia.banyan.simtaerp.activity.Activity_Enquiry_Details;
 import com.belsavia.banyan.simtaerp.activity.Activity_Success_Enquiry_Details;
@@ -30,6 +31,10 @@ public class EnquiryOutcomesTest extends AppTest {
                 + "\"created_userid\":\"1\",\"created_userrole\":\"Salesperson\",\"created_datetime\":\"2026-09-20 16:30:00\"}";
     }
 
+    static final String SUCCESSFUL = "{\"success\":1,\"Enquiry\":[{\"id\":\"3\",\"EnquiryId\":\"ENQ0003\",\"Branch\":\"Madurai\","
+            + "\"Amount\":\"185000\",\"Webview\":\"http://reports.example/ENQ0003\",\"CreatedDate\":\"2026-10-11\","
+            + "\"CreatedUserId\":\"1\",\"CreatedUserRole\":\"Salesperson\"}]}";
+
     @Before
     public void signInTamilNadu() {
         signIn("1", "Arun Kumar", "Tamil Nadu");
@@ -37,9 +42,7 @@ public class EnquiryOutcomesTest extends AppTest {
 
     @Test
     public void listsTheSuccessfulEnquiriesAndOpensOneWithItsLink() {
-        answer("success_enquiry", "{\"success\":1,\"Enquiry\":[{\"id\":\"3\",\"EnquiryId\":\"ENQ0003\",\"Branch\":\"Madurai\","
-                + "\"Amount\":\"185000\",\"Webview\":\"http://reports.example/ENQ0003\",\"CreatedDate\":\"2026-10-11\","
-                + "\"CreatedUserId\":\"1\",\"CreatedUserRole\":\"Salesperson\"}]}");
+        answer("success_enquiry", SUCCESSFUL);
         View page = page(4);
         ListView list = awaitRows(page, R.id.list_successfull_enquiry_list, 1);
         assertEquals("1", posts("success_enquiry").get(0).get("user_id"));
@@ -54,6 +57,54 @@ public class EnquiryOutcomesTest extends AppTest {
         assertEquals("Madurai", ((TextView) details.findViewById(R.id.txt_branch)).getText().toString());
         assertEquals("Salesperson", ((TextView) details.findViewById(R.id.txt_created_role)).getText().toString());
         assertEquals("http://reports.example/ENQ0003", shadowOf((WebView) details.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFailedOrEmptyPageOfSuccessfulEnquiriesLeavesNoRowsBehindAndARefreshStartsThePagingAgain() {
+        answer("success_enquiry", SUCCESSFUL);
+        View page = page(4);
+        ListView list = awaitRows(page, R.id.list_successfull_enquiry_list, 1);
+        SwipeRefreshLayout swipe = page.findViewById(R.id.enquiry_list_swipe_refresh_layout);
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals("1000", awaitPost("success_enquiry", 2).get("start"));
+        awaitDialogClosed();
+        refresh(page);
+        idleUntil(() -> !swipe.isRefreshing());
+
+        answer("success_enquiry", "{\"success\":0}");
+        list.getAdapter().getView(1, null, list).performClick();
+        awaitToast("NO MORE DATA TO SHOW");
+        awaitRows(page, R.id.list_successfull_enquiry_list, 0);
+        assertEquals("1000", posts("success_enquiry").get(3).get("start"));
+
+        answer("success_enquiry", SUCCESSFUL);
+        refresh(page);
+        awaitRows(page, R.id.list_successfull_enquiry_list, 1);
+        answer("success_enquiry", SERVER_ERROR);
+        refresh(page);
+        awaitPost("success_enquiry", 6);
+        awaitRows(page, R.id.list_successfull_enquiry_list, 0);
+    }
+
+    @Test
+    public void moreAsksAgainForADroppedPageThatFailedAndARefreshStartsThePagingAgain() {
+        answer("drop_enquiry", "{\"success\":1,\"Enquiry\":[" + dropped("4", "ENQ0004", "1", "Lakshmi Mills") + "]}");
+        View page = page(5);
+        ListView list = awaitRows(page, R.id.list_drop_enquiry_list, 1);
+        answer("drop_enquiry", SERVER_ERROR);
+        list.getAdapter().getView(1, null, list).performClick();
+        awaitPost("drop_enquiry", 2);
+        awaitDialogClosed();
+        answer("drop_enquiry", "{\"success\":1,\"Enquiry\":[" + dropped("7", "ENQ0007", "5", "Nandi Yarns") + "]}");
+        list.getAdapter().getView(1, null, list).performClick();
+        awaitRows(page, R.id.list_drop_enquiry_list, 2);
+        assertEquals("1000", posts("drop_enquiry").get(1).get("start"));
+        assertEquals("1000", posts("drop_enquiry").get(2).get("start"));
+
+        refresh(page);
+        awaitRows(page, R.id.list_drop_enquiry_list, 1);
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals("1000", awaitPost("drop_enquiry", 5).get("start"));
     }
 
     @Test

@@ -2,29 +2,42 @@ package com.belsavia.banyan.simtaerp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.belsavia.banyan.simtaerp.activity.Activity_Login;
+import com.belsavia.banyan.simtaerp.activity.Activity_Main;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 public class ProfileTest extends AppTest {
 
     @Before
     public void signInAndAnswer() {
         signIn("1", "Arun Kumar", "Tamil Nadu");
+        answerProfile("http://127.0.0.1:9/arun.png");
+    }
+
+    private static void answerProfile(String image) {
         answer("profilelisting", "{\"success\":1,\"schedule\":[{\"fname\":\"Arun\",\"lname\":\"Kumar\",\"address\":\"12 Anna Salai\","
                 + "\"location\":\"Teynampet\",\"city\":\"Chennai\",\"state\":\"Tamil Nadu\",\"country\":\"India\",\"postalcode\":\"600018\","
-                + "\"mobileNo\":\"9840012345\",\"email\":\"arun@sales.example\",\"image\":\"http://127.0.0.1:9/arun.png\",\"username\":\"arun\"}]}");
+                + "\"mobileNo\":\"9840012345\",\"email\":\"arun@sales.example\",\"image\":\"" + image + "\",\"username\":\"arun\"}]}");
     }
 
     private static String text(View page, int id) {
@@ -49,6 +62,35 @@ public class ProfileTest extends AppTest {
         assertEquals("Kumar", text(page, R.id.txt_last_name));
         assertEquals("12 Anna Salai , Teynampet , Chennai , Tamil Nadu , India , 600018 , ", text(page, R.id.txt_address));
         assertEquals("arun@sales.example", text(page, R.id.txt_email));
+    }
+
+    @Test
+    public void aUserWithoutAPhotoGetsThePlaceholder() {
+        answerProfile("");
+        View page = page(6);
+        idleUntil(() -> text(page, R.id.txt_user_name).equals("arun"));
+        ImageView photo = page.findViewById(R.id.img_profile_image);
+        assertEquals(R.drawable.distributor, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void answersThatArriveAfterTheScreenIsClosedAreLeftAlone() throws InterruptedException {
+        answer("change_password", "{\"status\":1,\"message\":\"Password changed\"}");
+        ActivityController<Activity_Main> main = Robolectric.buildActivity(Activity_Main.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(6);
+        awaitPost("profilelisting", 1);
+        ShadowChoreographer.setPaused(true);
+        held = new CountDownLatch(1);
+        changePassword(main.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":6").getView(), "arun123", "new456");
+        frames();
+        main.pause().stop().destroy();
+        held.countDown();
+        awaitPost("change_password", 1);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            frames();
+        }
+        assertNull(lastStarted());
     }
 
     @Test

@@ -78,8 +78,8 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     /**
-     * str_selected_image holds every encoded image, each followed by "IMAGE:", and is sent as the
-     * "image" parameter; it stays "" when nothing was picked.
+     * str_selected_image holds the encoded image of the latest pick, followed by "IMAGE:", and is
+     * sent as the "image" parameter; it stays "" when nothing was picked.
      */
     String str_selected_image = "", listString = "", encodedstring = "", image_type = "";
     private ArrayList<Image> images = new ArrayList<>();
@@ -188,8 +188,8 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
             dialog_customer = new SpotsDialog(this);
             dialog_customer.show();
             // The queue must exist before Function_Customer_Details runs, because that method adds
-            // its request to it.
-            queue = Volley.newRequestQueue(this);
+            // its request to it. It is made once and serves every later screen and submit.
+            if (queue == null) queue = Volley.newRequestQueue(this);
             Function_Customer_Details();
         } catch (Exception e) {
 
@@ -237,9 +237,8 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
                     try {
                         dialog_add_enquiry = new SpotsDialog(Activity_Add_Enquiry.this);
                         dialog_add_enquiry.show();
-                        // A new queue replaces the static one on every submit before
-                        // Function_Add_Enquiry adds its request.
-                        queue = Volley.newRequestQueue(Activity_Add_Enquiry.this);
+                        // Function_Add_Enquiry adds its request to the static queue.
+                        if (queue == null) queue = Volley.newRequestQueue(Activity_Add_Enquiry.this);
                         Function_Add_Enquiry();
                     } catch (Exception e) {
                     }
@@ -278,6 +277,10 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
             int i1 = images.size();
             for (int i = 0; i < i1; i++) {
                 Bitmap bitmapfile = BitmapFactory.decodeFile(images.get(i).getPath());
+                // A file that can't be read as an image is skipped, keeping the earlier pick.
+                if (bitmapfile == null) {
+                    continue;
+                }
                 //compress bitmap into reduce size
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // The image is re-encoded as JPEG at quality 25 to shrink the form payload. Base64
@@ -286,8 +289,9 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
                 bitmapfile.compress(Bitmap.CompressFormat.JPEG, 25, stream);
                 encodedstring = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                 Log.e("base64", "-----" + encodedstring);
-                // Nothing here clears this list, so each pick is appended to the images from
-                // earlier picks in this activity.
+                // The picker returns one image (max size 1), and it replaces the earlier pick, as
+                // the CHANGE IMAGE button says.
+                Arraylist_image_encode.clear();
                 Arraylist_image_encode.add(encodedstring);
                 //save
                 txt_view_image_uploaded.setTextColor(getResources().getColor(R.color.colorPrimary));

@@ -150,9 +150,9 @@ public class Activity_Enquiry_Followups extends AppCompatActivity implements Swi
 
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = settings.edit();
-                // enquiry_id is overwritten with the row's Id, so a later onCreate of this screen
-                // would request follow-ups for that value instead.
-                editor.putString("enquiry_id", str_enq_no);
+                // The row's Id goes under its own key, so enquiry_id still names the enquiry
+                // when this screen is made again.
+                editor.putString("enquiry_no", str_enq_no);
                 editor.putString("enquiry_type", str_type);
                 editor.putString("enquiry_date", str_date);
                 editor.putString("enquiry_time", str_time);
@@ -172,8 +172,8 @@ public class Activity_Enquiry_Followups extends AppCompatActivity implements Swi
                       //Start Refresh
                       swipe_refresh_layout_enquiry_description_list.setRefreshing(true);
 
-                      //Volley's inbuilt class
-                      queue = Volley.newRequestQueue(getApplicationContext().getApplicationContext());
+                      //Volley's inbuilt class, made once for every follow-ups screen
+                      if (queue == null) queue = Volley.newRequestQueue(getApplicationContext().getApplicationContext());
 
                       // Fetching data from server
                       Enquiry_Followups();
@@ -191,9 +191,10 @@ public class Activity_Enquiry_Followups extends AppCompatActivity implements Swi
             swipe_refresh_layout_enquiry_description_list.setRefreshing(true);
             //clearing the list
             list_enquiry_description.clear();
+            if (Adapter != null) Adapter.notifyDataSetChanged();
 
             //Volley's inbuilt class
-            queue = Volley.newRequestQueue(getApplicationContext().getApplicationContext());
+            if (queue == null) queue = Volley.newRequestQueue(getApplicationContext().getApplicationContext());
             swipe_refresh_layout_enquiry_description_list.setRefreshing(true);
 
             // Fetching data from server

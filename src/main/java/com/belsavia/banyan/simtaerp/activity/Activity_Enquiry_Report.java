@@ -49,7 +49,7 @@ public class Activity_Enquiry_Report extends AppCompatActivity {
         webview = findViewById(R.id.webview);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        txt_enq_no.setText(prefs.getString("enquiry_id", ""));
+        txt_enq_no.setText(prefs.getString("enquiry_no", ""));
         txt_enq_type.setText(prefs.getString("enquiry_type", ""));
         txt_enq_date.setText(prefs.getString("enquiry_date", "") + " " + prefs.getString("enquiry_time", ""));
         txt_enq_status.setText(prefs.getString("enquiry_status", ""));

@@ -357,9 +357,9 @@ public class Activity_Task_Description extends AppCompatActivity implements Simp
             pDialog.setMessage("PLEASE WAIT...");
             pDialog.setCancelable(false);
             pDialog.show();
-            // A new queue is created for each location fix that passes the address check.
-            // Function_Update_Task relies on it being set before it runs.
-            queue = Volley.newRequestQueue(this);
+            // The queue is made for the first location fix that passes the address check and
+            // serves every later update. Function_Update_Task relies on it being set before it runs.
+            if (queue == null) queue = Volley.newRequestQueue(this);
             Function_Update_Task();
         }
     }
@@ -379,8 +379,7 @@ public class Activity_Task_Description extends AppCompatActivity implements Simp
                         try {
                             JSONObject jObj = new JSONObject(response);
                             // getInt throws if "status" is missing or not a number. The catch
-                            // below then only logs it, and the final hide runs with no message to
-                            // the user.
+                            // below then tells the user that the update failed.
                             int value = jObj.getInt("status");
                             if (value == 1) {
                                 pDialog.hide();
@@ -407,6 +406,7 @@ public class Activity_Task_Description extends AppCompatActivity implements Simp
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            TastyToast.makeText(getApplicationContext(), "TASK UPDATE FAILED, PLEASE TRY AGAIN", TastyToast.LENGTH_SHORT, TastyToast.WARNING);
                         }
                         // This hide runs after every branch, including a parse failure. The
                         // earlier hides in the two branches make it a repeat call in those paths.

@@ -154,7 +154,7 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
 
         // Posting the call lets setRefreshing(true) show the spinner once the layout is attached.
         // The queue has to exist before Function_Customer_List runs, because that method only adds
-        // to it. The MORE button stays hidden until a response arrives, so the load-more path
+        // to it; one queue serves every request of this fragment. The MORE button stays hidden until a response arrives, so the load-more path
         // always finds a queue.
         customer_list_swipe_refresh_layout.post(new Runnable() {
                                            @Override
@@ -163,7 +163,11 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
                                                try {
                                                    customer_list_swipe_refresh_layout.setRefreshing(true);
 
-                                                   queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+                                                   // The view is made again when its page comes
+                                                   // back, so the paging starts again from row 0.
+                                                   int_starting_item_no = 0;
+                                                   int_last_item_no = 0;
+                                                   if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
 
                                                    Function_Customer_List(int_starting_item_no, int_load_more_count);
@@ -263,6 +267,10 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
                 Log.d(TAG, response.toString());
                 Log.d("cutomer_details", response.toString());
 
+                // Nothing is left to show once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jObj = new JSONObject(response);
                     System.out.println("### REG 00"+jObj);
@@ -416,11 +424,13 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
 
             // The list is emptied before the request, and the reply refills it from row 0.
             list_customer.clear();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
-            queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
-            // Only the request offset is reset here.
+            // Both offsets are reset, so MORE after the reload asks for row 1000 again.
             int_starting_item_no = 0;
+            int_last_item_no = 0;
 
             Function_Customer_List(int_starting_item_no, int_load_more_count);
 
@@ -452,13 +462,12 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
                 public void run() {
 
 
-                    // Worked numbers with a page size of 1000: the first press gives last = 0 +
-                    // 1000 + 1 = 1001, so start = 1001. The second press gives last = 2001, start
-                    // = 2001. Each later press adds 1000.
+                    // Worked numbers with a page size of 1000: the first page is rows 0-999, so
+                    // the first press gives last = 0 + 1000 = 1000 and start = 1000. The second
+                    // press gives start = 2000. Each later press adds 1000.
                     if(int_last_item_no == 0){
                         // Getting new data from start index
                         int_last_item_no = int_last_item_no+int_load_more_count;
-                        int_last_item_no = int_last_item_no+1;
                         int_starting_item_no = int_last_item_no;
 
                     }else{
@@ -479,6 +488,10 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
                             Log.d(TAG_CUSTOMER_DETAILS, response.toString());
                             Log.d("cutomer_details", response.toString());
 
+                            // Nothing is left to show once the user has left the screen.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jObj = new JSONObject(response);
                                 System.out.println("### REG 00"+jObj);
@@ -584,7 +597,9 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
                         public void onErrorResponse(VolleyError error) {
 
                             // After a network error the button state is re-evaluated, and the rows
-                            // already loaded stay.
+                            // already loaded stay. The offset goes back, so MORE asks for the
+                            // failed page again.
+                            int_last_item_no = int_last_item_no - int_load_more_count;
                             LoadMoreButtonVisible();
                             // Dismiss the progress dialog
                             dialog_load_more.dismiss();

@@ -148,10 +148,11 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                     // Any exception in this block is swallowed. If one occurs, no request is sent
                     // and the list stays empty.
                     int_starting_item_no = 0;
+                    int_last_item_no = 0;
                     enquiry_list_swipe_refresh_layout.setRefreshing(true);
-                    // A new request queue is made for each full load. MORE presses reuse whichever
-                    // queue was set last.
-                    queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+                    // The request queue is made once, for the first load, and every later request
+                    // of this fragment uses it.
+                    if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
                     Function_Get_Enquiry_List(int_starting_item_no, int_load_more_count);
                 }catch (Exception exception){
                 }
@@ -261,9 +262,8 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                         pDialog.show();
                         pDialog.setCancelable(false);
 
-                        // The delete request gets its own new queue. Function_DeleteTask uses
-                        // whatever queue is current when it runs.
-                        queue = Volley.newRequestQueue(getActivity());
+                        // Function_DeleteTask uses the fragment's queue.
+                        if (queue == null) queue = Volley.newRequestQueue(getActivity());
                         Function_DeleteTask();
                     }
                 })
@@ -280,6 +280,10 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
             @Override
             public void onResponse(String response) {
                 System.out.println("### App_Config.url_list_drop_enquires  onResponse "+response);
+                // Nothing is left to show once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     System.out.println("REG 00" +jsonObject);
@@ -391,10 +395,11 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
             // Function_Get_Enquiry_List only appends rows, so every caller must clear the list
             // first. Otherwise a reload would duplicate every row.
             enquiry_list.clear();
-            queue = Volley.newRequestQueue(getActivity().getApplicationContext());
-            // Only the start offset is reset here. int_last_item_no keeps its value, so the next
-            // MORE press continues from the offset reached before the refresh.
+            if (Adapter != null) Adapter.notifyDataSetChanged();
+            if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            // Both offsets are reset, so the next MORE press asks for row 1000 again.
             int_starting_item_no = 0;
+            int_last_item_no = 0;
             Function_Get_Enquiry_List(int_starting_item_no, int_load_more_count);
         } catch (Exception exception) {
         }
@@ -422,13 +427,10 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                     ////////////////////////////////////////////////////////////////////////
 
                     if (int_last_item_no == 0) {
-                        // The first press also adds 1 to the offset. With the page size of 1000
-                        // set in onCreateView, the first press gives int_last_item_no = 0 + 1000 +
-                        // 1 = 1001 and requests start 1001. Later presses step by 1000 (2001,
-                        // 3001, and so on). With the field default of 10, the offsets would be 11,
-                        // 21, 31.
+                        // With the page size of 1000 set in onCreateView, the first page is rows
+                        // 0-999, so the first press gives int_last_item_no = 0 + 1000 = 1000 and
+                        // requests start 1000. Later presses step by 1000 (2000, 3000, and so on).
                         int_last_item_no = int_last_item_no + int_load_more_count;
-                        int_last_item_no = int_last_item_no + 1;
                         int_starting_item_no = int_last_item_no;
                     } else {
                         int_last_item_no = int_last_item_no + int_load_more_count;
@@ -450,6 +452,10 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                         @Override
                         public void onResponse(String response) {
                             System.out.println("### App_Config.url_list_drop_enquires  onResponse" + response);
+                            // Nothing is left to show once the user has left the screen.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 System.out.println("REG 00" + jsonObject);
@@ -533,6 +539,8 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                                     if(error != null)
                                         System.out.println("### App_Config.url_list_drop_enquires  onErrorResponse "+ error.getLocalizedMessage());
 
+                                    // The offset goes back, so MORE asks for the failed page again.
+                                    int_last_item_no = int_last_item_no - int_load_more_count;
                                     LoadMoreButtonVisible();
                                     // The load-more dialog is also closed on a network error, and
                                     // the button visibility is left as the current row count
@@ -581,6 +589,10 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
             public void onResponse(String response) {
                 Log.d("SimpleRatingBar", response.toString());
                 Log.d("USER_REGISTER", response.toString());
+                // Nothing is left to show once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -589,38 +601,40 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                     if (success == 1) {
                         TastyToast.makeText(getContext(), "ENQUIRY DELETED SUCCESSFULLY", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
 
-                        // The progress dialog is hidden on success, on failure, after a parse
-                        // error and on a network error. Hiding it more than once has no further
-                        // effect.
-                        pDialog.hide();
+                        // The progress dialog is dismissed on success, on failure, after a parse
+                        // error and on a network error. Dismissing it more than once has no
+                        // further effect.
+                        pDialog.dismiss();
                         try {
                             enquiry_list_swipe_refresh_layout.setRefreshing(true);
                             enquiry_list.clear();
-                            queue = Volley.newRequestQueue(getActivity());
+                            if (Adapter != null) Adapter.notifyDataSetChanged();
+                            if (queue == null) queue = Volley.newRequestQueue(getActivity());
 
                             // This reloads from row 0, as onRefresh does: MORE appends pages, so
                             // the cleared list is refilled with every row from the first.
                             int_starting_item_no = 0;
+                            int_last_item_no = 0;
                             Function_Get_Enquiry_List(int_starting_item_no, int_load_more_count);
                         } catch (Exception exception) {
                         }
 
                     } else {
 
-                        pDialog.hide();
+                        pDialog.dismiss();
                         TastyToast.makeText(getContext(), "ENQUIRY DELETED FAILED, PLEASE TRY AGAIN", TastyToast.LENGTH_SHORT, TastyToast.WARNING);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // hide the progress dialog
-                pDialog.hide();
+                // dismiss the progress dialog
+                pDialog.dismiss();
             }
         }) {
             @Override

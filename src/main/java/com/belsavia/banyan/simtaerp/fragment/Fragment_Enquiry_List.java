@@ -59,7 +59,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
     private SpotsDialog dialog_load_more;
 
     /**
-     * Replaced with a new queue before each list load, refresh and delete.
+     * Made once, before the first list load, and used by every request of this fragment.
      */
     public RequestQueue queue;
 
@@ -104,7 +104,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
 
     /**
      * int_starting_item_no is the start offset sent with the next list request. int_last_item_no
-     * is advanced only by load-more.
+     * is advanced only by load-more, and goes back to 0 whenever the list is loaded from row 0.
      */
     private int int_starting_item_no=0;
     private int int_last_item_no=0;
@@ -166,8 +166,9 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                         System.out.println("### enquiry_list_swipe_refresh_layout.post ");
                         try {
                             int_starting_item_no = 0;
+                            int_last_item_no = 0;
                             enquiry_list_swipe_refresh_layout.setRefreshing(true);
-                            queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+                            if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
                             Function_Get_Enquiry_List(int_starting_item_no, int_load_more_count);
                         }catch (Exception e){
 
@@ -311,7 +312,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                         pDialog.show();
                         pDialog.setCancelable(false);
 
-                        queue = Volley.newRequestQueue(getActivity());
+                        if (queue == null) queue = Volley.newRequestQueue(getActivity());
                         Function_DeleteTask();
 
                     }
@@ -341,6 +342,10 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
             @SuppressLint("LongLogTag")
             public void onResponse(String response) {
                 System.out.println("### App_Config.url_list_enquiry onResponse " + response);
+                // Nothing is left to show once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     System.out.println("REG 00" + jsonObject);
@@ -423,6 +428,8 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
 
 
                 }
+                // Stops the spinner also when the reply is not valid JSON or lacks a field.
+                enquiry_list_swipe_refresh_layout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
 
@@ -480,6 +487,10 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                 Log.d("SimpleRatingBar", response.toString());
                 Log.d("USER_REGISTER", response.toString());
 
+                // Nothing is left to show once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -492,7 +503,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
 
                         TastyToast.makeText(getContext(), "SCHEDULE  DELETED SUCCESSFULLY", Toast.LENGTH_LONG, TastyToast.SUCCESS);
 
-                        pDialog.hide();
+                        pDialog.dismiss();
 
                         try {
 
@@ -501,8 +512,10 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                             // onRefresh, the reload starts again from row 0, since MORE appends
                             // pages and the list held every row from 0.
                             enquiry_list.clear();
-                            queue = Volley.newRequestQueue(getActivity());
+                            if (Adapter != null) Adapter.notifyDataSetChanged();
+                            if (queue == null) queue = Volley.newRequestQueue(getActivity());
                             int_starting_item_no = 0;
+                            int_last_item_no = 0;
                             Function_Get_Enquiry_List(int_starting_item_no, int_load_more_count);
                         }catch (Exception e){
 
@@ -510,8 +523,8 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
 
                     }
                     else {
-                        pDialog.hide();
-                        TastyToast.makeText(getContext(), "SCHEDULE  DELETED UNSUCCESSFULLY", Toast.LENGTH_LONG, TastyToast.SUCCESS);
+                        pDialog.dismiss();
+                        TastyToast.makeText(getContext(), "SCHEDULE  DELETED UNSUCCESSFULLY", Toast.LENGTH_LONG, TastyToast.WARNING);
 
                     }
 
@@ -521,13 +534,13 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
 
                 // Runs on every parsed or failed parse response, so the wait dialog never stays
                 // open after a reply.
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                pDialog.hide();
+                pDialog.dismiss();
 
             }
         }) {
@@ -558,11 +571,13 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
         System.out.println("### onRefresh ");
         try {
             enquiry_list_swipe_refresh_layout.setRefreshing(true);
-            // Cleared before fetching because the fetch appends. The start offset goes back to 0
-            // so the reload begins at the first row.
+            // Cleared before fetching because the fetch appends. Both offsets go back to 0 so
+            // the reload begins at the first row and MORE then asks for row 1000.
             enquiry_list.clear();
-            queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            if (Adapter != null) Adapter.notifyDataSetChanged();
+            if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
             int_starting_item_no = 0;
+            int_last_item_no = 0;
             Function_Get_Enquiry_List(int_starting_item_no, int_load_more_count);
         }catch (Exception e){
 
@@ -590,16 +605,13 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                 public void run() {
 
 
-                    // Worked numbers with int_load_more_count at 1000: the first press moves
-                    // int_last_item_no from 0 to 0 + 1000 + 1 = 1001 and sends start 1001. Every
-                    // later press adds 1000 only, so the second sends 2001 and the third 3001.
-                    // onRefresh resets int_starting_item_no to 0 but leaves int_last_item_no as it
-                    // is.
+                    // Worked numbers with int_load_more_count at 1000: the first page is rows
+                    // 0-999, so the first press moves int_last_item_no from 0 to 1000 and sends
+                    // start 1000. Every later press adds 1000, so the second sends 2000 and the
+                    // third 3000. onRefresh resets both offsets to 0.
                     if(int_last_item_no==0){
                         // Calc no.of from which data to be loaded
                         int_last_item_no = int_last_item_no + int_load_more_count;
-                        // Calc no.of to which data to be loaded
-                        int_last_item_no = int_last_item_no + 1;
 
                         int_starting_item_no = int_last_item_no;
                     }else {
@@ -622,6 +634,10 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                         @SuppressLint("LongLogTag")
                         public void onResponse(String response) {
                             System.out.println("### App_Config.url_list_enquiry loadmore onResponse "+response);
+                            // Nothing is left to show once the user has left the screen.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 System.out.println("REG 00" + jsonObject);
@@ -728,7 +744,8 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                             }
 
                             // Recomputed on error so the footer stays available while rows are
-                            // loaded.
+                            // loaded. The offset goes back, so MORE asks for the failed page again.
+                            int_last_item_no = int_last_item_no - int_load_more_count;
                             LoadMoreButtonVisible();
 
                             dialog_load_more.dismiss();

@@ -113,11 +113,11 @@ public class Fragment_My_Profile extends Fragment {
         // request.
         dialog.show();
         // The queue must be assigned before Get_Profile_Details, which adds its request to
-        // whatever queue this field holds at that moment.
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        // whatever queue this field holds at that moment. One queue serves every request here.
+        if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
         Get_Profile_Details();
 
-        queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
         btn_change_password.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,10 +160,9 @@ public class Fragment_My_Profile extends Fragment {
                             try {
                                 dialog_popup = new SpotsDialog(getActivity());
                                 dialog_popup.show();
-                                // A new queue is made for each submit, and
-                                // Function_Change_Password adds its request to whatever this field
-                                // holds.
-                                queue = Volley.newRequestQueue(getActivity());
+                                // Function_Change_Password adds its request to the fragment's
+                                // queue.
+                                if (queue == null) queue = Volley.newRequestQueue(getActivity());
                                 // Here dialog is the clicked alert passed into onClick, not the
                                 // spinner field, so the response handlers can cancel that alert.
                                 Function_Change_Password(dialog);
@@ -202,6 +201,10 @@ public class Fragment_My_Profile extends Fragment {
             public void onResponse(String response) {
 
                 System.out.println("### App_Config.url_change_password onResponse "+ response);
+                // Nothing is left to tell or open once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jObj = new JSONObject(response);
                     // Only status 1 counts as success; any other value, including 0, is reported
@@ -286,6 +289,10 @@ public class Fragment_My_Profile extends Fragment {
             public void onResponse(String response) {
                 Log.d(TAG, response.toString());
                 Log.d("Get_Profile_Details", response.toString());
+                // Nothing is left to show once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jObj = new JSONObject(response);
                     int success = 1;
@@ -318,7 +325,8 @@ public class Fragment_My_Profile extends Fragment {
 
 
                             // The image stays empty rather than "-" because it is used as a URI
-                            // and an image path, not shown as text.
+                            // and an image path, not shown as text; with none, Picasso is given
+                            // no path and shows the placeholder.
                             if (TAG_CUSTOMER_IMAGE == null || TAG_CUSTOMER_IMAGE.length() == 0) {
                                 TAG_CUSTOMER_IMAGE = "";
                             }
@@ -368,7 +376,7 @@ public class Fragment_My_Profile extends Fragment {
                             img_profile_image.setImageURI(Uri.parse(TAG_CUSTOMER_IMAGE));
                             // Picasso shows the placeholder until the load completes and then
                             // replaces the image set on the line above.
-                            Picasso.with(getActivity()).load(TAG_CUSTOMER_IMAGE).placeholder(R.drawable.distributor).into(img_profile_image);
+                            Picasso.with(getActivity()).load(TAG_CUSTOMER_IMAGE.length() == 0 ? null : TAG_CUSTOMER_IMAGE).placeholder(R.drawable.distributor).into(img_profile_image);
 
                         }
 

@@ -60,9 +60,8 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
     public Adapter_Success_Enquiry_List Adapter;
     private ListView listView;
     /**
-     * This is static and shared by every instance of the fragment. Each caller replaces it with a
-     * new queue right before adding a request, and the fetch and delete methods assume it is
-     * non-null.
+     * This is static and shared by every instance of the fragment. It is made once, before the
+     * first request, and the fetch and delete methods assume it is non-null.
      */
     public static RequestQueue queue;
     private ProgressDialog pDialog;
@@ -85,8 +84,8 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
     //Load More items between countes
     int int_starting_item_no =0;
     /**
-     * Upper bound of the last page requested. It is zero until the first "MORE" press, and that
-     * first press adds one extra.
+     * Start of the last page requested. It is zero until the first "MORE" press, and goes back to
+     * zero whenever the list is loaded from offset 0.
      */
     int int_last_item_no =0;
     //NUMBER OF ITEMS REQUESTED PER PAGE
@@ -141,8 +140,9 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                                                 try{
                                                     // The first load always starts at offset 0.
                                                     int_starting_item_no =0;
+                                                    int_last_item_no =0;
                                                     enquiry_list_swipe_refresh_layout.setRefreshing(true);
-                                                    queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+                                                    if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
                                                     Function_Get_Enquiry_List(int_starting_item_no,int_load_more_count);
                                                 }
                                                 catch (Exception e){
@@ -161,8 +161,9 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
 
                 // The list is cleared before the next page is fetched, so a page replaces the rows
                 // already shown instead of adding to them. Row clicks index into this same list,
-                // so it must stay in step with the adapter.
+                // so the adapter is told at once.
                 enquiry_list.clear();
+                Adapter.notifyDataSetChanged();
 
                 dialog_load_more = new SpotsDialog(getActivity());
                 dialog_load_more.show();
@@ -271,7 +272,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                         pDialog.show();
                         pDialog.setCancelable(false);
 
-                        queue = Volley.newRequestQueue(getActivity());
+                        if (queue == null) queue = Volley.newRequestQueue(getActivity());
                         Function_DeleteTask();
                     }
                 }).show();
@@ -294,6 +295,10 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
 
                 System.out.println("### App_Config.url_list_success_enquires  onResponse "+response);
 
+                // Nothing is left to show once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jObj = new JSONObject(response);
                     System.out.println("REG 00" + jObj);
@@ -359,6 +364,8 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // Stops the spinner also when the reply is not valid JSON or lacks a field.
+                enquiry_list_swipe_refresh_layout.setRefreshing(false);
 
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -395,8 +402,8 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
 
 
     /**
-     * Swipe-to-refresh reloads from offset 0 with the current page size. int_last_item_no is not
-     * reset, so a later "MORE" press continues from its previous value.
+     * Swipe-to-refresh reloads from offset 0 with the current page size. int_last_item_no is reset
+     * too, so a later "MORE" press asks for the page after the first again.
      */
     @Override
     public void onRefresh() {
@@ -405,8 +412,10 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
 
             enquiry_list_swipe_refresh_layout.setRefreshing(true);
             enquiry_list.clear();
-            queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            if (Adapter != null) Adapter.notifyDataSetChanged();
+            if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
             int_starting_item_no =0;
+            int_last_item_no =0;
             Function_Get_Enquiry_List(int_starting_item_no,int_load_more_count);
         }
         catch (Exception e){
@@ -419,13 +428,17 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
     /*-----------------TASK DELETE----------------------*/
     private void Function_DeleteTask() {
         // Posts the selected id to the delete endpoint. On success it clears the list and reloads
-        // it, and on failure it shows a toast. In every case the progress dialog is hidden.
+        // it, and on failure it shows a toast. In every case the progress dialog is dismissed.
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 App_Config.url_delete_enquiry, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response.toString());
                 Log.d("USER_REGISTER", response.toString());
+                // Nothing is left to show once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jObj = new JSONObject(response);
                     int success = jObj.getInt("success");
@@ -435,11 +448,12 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                     if (success == 1) {
                         //Success Toast
                         TastyToast.makeText(getContext(),"ENQUIRY DELETED SUCCESSFULLY",0,1);
-                        pDialog.hide();
+                        pDialog.dismiss();
                         try{
                             enquiry_list_swipe_refresh_layout.setRefreshing(true);
                             enquiry_list.clear();
-                            queue = Volley.newRequestQueue(getActivity());
+                            if (Adapter != null) Adapter.notifyDataSetChanged();
+                            if (queue == null) queue = Volley.newRequestQueue(getActivity());
                             // The list is reloaded from the current int_starting_item_no, not from
                             // 0, so after paging the reload starts at that page's offset.
                             Function_Get_Enquiry_List(int_starting_item_no,int_load_more_count);
@@ -448,7 +462,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
 
                         }
                     } else {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         TastyToast.makeText(getContext(),"ENQUIRY DELETED FAILED, PLEASE TRY AGAIN",0,2);
                     }
                 } catch (JSONException e) {
@@ -456,14 +470,14 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                     e.printStackTrace();
                 }
                 // This runs after every parse outcome, including a JSONException. The dialog is
-                // therefore hidden even when the branches above already hid it.
-                pDialog.hide();
+                // therefore dismissed even when the branches above already dismissed it.
+                pDialog.dismiss();
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }) {
             @Override
@@ -504,10 +518,10 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                 @Override
                 public void run() {
 
-                    //ADVANCE THE ITEM COUNT
+                    //ADVANCE THE ITEM COUNT: the first page is offsets 0-999, so the first
+                    //press asks from 1000 and each later press 1000 further
                     if(int_last_item_no == 0){
                         int_last_item_no = int_last_item_no + int_load_more_count;
-                        int_last_item_no = int_last_item_no + 1;
                         int_starting_item_no = int_last_item_no;
                     }
                     else{
@@ -527,6 +541,10 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
 
                             System.out.println("### App_Config.url_list_success_enquires onResponse "+response);
 
+                            // Nothing is left to show once the user has left the screen.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jObj = new JSONObject(response);
                                 System.out.println("REG 00" + jObj);
@@ -549,6 +567,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                                         int_starting_item_no = int_starting_item_no - int_load_more_count;
 
                                         enquiry_list.clear();
+                                        Adapter.notifyDataSetChanged();
 
                                         // pDialog is only created by the delete flow, so it may
                                         // still be null when a page loads.
@@ -604,10 +623,11 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
 
 
                                 } else {
-                                    // Any non-1 success clears the rows but leaves the current
-                                    // adapter in place. The button visibility then follows the
-                                    // emptied list.
+                                    // Any non-1 success clears the rows and tells the current
+                                    // adapter. The button visibility then follows the emptied
+                                    // list.
                                     enquiry_list.clear();
+                                    Adapter.notifyDataSetChanged();
                                     if(pDialog !=null){
                                         pDialog.dismiss();
                                     }

@@ -92,6 +92,10 @@ public class Fragment_Task_List extends Fragment {
             @Override
             public void onResponse(String response) {
                 System.out.println("### App_Config.url_tasklist onResponse " + response);
+                // Nothing is left to show once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jObj = new JSONObject(response);
                     if (jObj.getInt("success") == 1) {

@@ -34,6 +34,7 @@ private final  SharedPreferences.Editor editor;
     public void setBoolean(String key,Boolean value)
     {
         editor.putBoolean(key,value);
+        editor.commit();
     }
 
 
