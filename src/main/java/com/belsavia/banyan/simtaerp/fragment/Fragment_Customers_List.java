@@ -154,8 +154,8 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
 
         // Posting the call lets setRefreshing(true) show the spinner once the layout is attached.
         // The queue has to exist before Function_Customer_List runs, because that method only adds
-        // to it; one queue serves every request of this fragment. The MORE button stays hidden until a response arrives, so the load-more path
-        // always finds a queue.
+        // to it; one queue serves every request of this fragment. The MORE button stays hidden
+        // until a response arrives, so the load-more path always finds a queue.
         customer_list_swipe_refresh_layout.post(new Runnable() {
                                            @Override
                                            public void run() {
