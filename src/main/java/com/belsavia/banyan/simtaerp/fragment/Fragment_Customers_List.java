@@ -149,7 +149,7 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
 
         // This is the page size for both the first load and every MORE press, and it also drives
         // the offset arithmetic in loadMoreListView.
-        int_load_more_count = 1000;
+        int_load_more_count = App_Config.TAG_LOAD_MORE_COUNT;
         list_customer = new ArrayList<HashMap<String, String>>();
 
         // Posting the call lets setRefreshing(true) show the spinner once the layout is attached.
@@ -351,7 +351,7 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
                     } else {
                         // No customers returned
                         customer_list_swipe_refresh_layout.setRefreshing(false);
-                        TastyToast.makeText(getContext(), "NO DATA AVAILABLE", 1, 2);
+                        TastyToast.makeText(getContext(), "NO DATA AVAILABLE", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                     }
 
                     // Runs for both success and non-success replies, so an empty reply hides MORE
@@ -508,7 +508,7 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
                                         if (pDialog != null) {
                                             pDialog.dismiss();
                                         }
-                                        TastyToast.makeText(getContext(), "OOPS! FAILED TO LOAD", 1, 2);
+                                        TastyToast.makeText(getContext(), "OOPS! FAILED TO LOAD", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                                     }else {
                                         for (int i=0; dataset.length()>i; i++)
 
@@ -575,7 +575,7 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
 
                                 } else {
                                     // No data from last count & load more. Get the error message
-                                    TastyToast.makeText(getContext(), "NO MORE DATA TO SHOW", 1, 2);
+                                    TastyToast.makeText(getContext(), "NO MORE DATA TO SHOW", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                                 }
 
                                 // This is reached for both the success and non-success branches,

@@ -135,7 +135,7 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
         enquiry_list_swipe_refresh_layout.setOnRefreshListener(this);
         // This replaces the field default of 10. Every request in this fragment, including the
         // first page and each MORE page, asks for up to 1000 rows.
-        int_load_more_count = 1000;
+        int_load_more_count = App_Config.TAG_LOAD_MORE_COUNT;
         enquiry_list = new ArrayList<>();
 
         // The post delays the first load until the layout is attached, so setRefreshing(true) can

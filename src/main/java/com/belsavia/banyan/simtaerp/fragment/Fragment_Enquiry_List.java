@@ -147,7 +147,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
 
         // Overrides the field default of 10. Every list request, first page and load-more alike,
         // sends limit 1000, and the load-more offsets below step by this value.
-        int_load_more_count = 1000;
+        int_load_more_count = App_Config.TAG_LOAD_MORE_COUNT;
 
         enquiry_list_swipe_refresh_layout = (SwipeRefreshLayout)rootView.findViewById(R.id.enquiry_list_swipe_refresh_layout);
         enquiry_list_swipe_refresh_layout.setOnRefreshListener(this);

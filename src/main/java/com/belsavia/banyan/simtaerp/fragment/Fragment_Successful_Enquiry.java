@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -120,7 +121,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
         btnLoadMore.setAllCaps(false);
         btnLoadMore.setTextSize(20);
         btnLoadMore.setTextColor(getResources().getColor(R.color.colorPrimary));
-        btnLoadMore.setBackgroundColor(0);
+        btnLoadMore.setBackgroundColor(Color.TRANSPARENT);
         btnLoadMore.setVisibility(View.GONE);
         listView.addFooterView(btnLoadMore);
         enquiry_list_swipe_refresh_layout = (SwipeRefreshLayout) rootView.findViewById(R.id.enquiry_list_swipe_refresh_layout);
@@ -128,7 +129,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
 
         // This overrides the field default of 10. Every request, both the first load and each
         // "MORE" page, asks for up to 1000 items.
-        int_load_more_count = 1000;
+        int_load_more_count = App_Config.TAG_LOAD_MORE_COUNT;
         enquiry_list = new ArrayList<HashMap<String, String>>();
 
         // Posting to the refresh layout delays the first load until the view is attached, so
@@ -355,7 +356,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
 
 
                     } else {
-                        TastyToast.makeText(getContext(),"NO DATA AVAILABLE",1,2);
+                        TastyToast.makeText(getContext(),"NO DATA AVAILABLE",TastyToast.LENGTH_LONG, TastyToast.WARNING);
                     }
 
                     LoadMoreButtonVisible();
@@ -447,7 +448,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                     // json success tag
                     if (success == 1) {
                         //Success Toast
-                        TastyToast.makeText(getContext(),"ENQUIRY DELETED SUCCESSFULLY",0,1);
+                        TastyToast.makeText(getContext(),"ENQUIRY DELETED SUCCESSFULLY",TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                         pDialog.dismiss();
                         try{
                             enquiry_list_swipe_refresh_layout.setRefreshing(true);
@@ -463,7 +464,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                         }
                     } else {
                         pDialog.dismiss();
-                        TastyToast.makeText(getContext(),"ENQUIRY DELETED FAILED, PLEASE TRY AGAIN",0,2);
+                        TastyToast.makeText(getContext(),"ENQUIRY DELETED FAILED, PLEASE TRY AGAIN",TastyToast.LENGTH_SHORT, TastyToast.WARNING);
                     }
                 } catch (JSONException e) {
                     // JSON error
@@ -575,7 +576,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                                             pDialog.dismiss();
                                         }
 
-                                        TastyToast.makeText(getContext(),"OOPS FAILED TO LOAD",1,2);
+                                        TastyToast.makeText(getContext(),"OOPS FAILED TO LOAD",TastyToast.LENGTH_LONG, TastyToast.WARNING);
                                     }
                                     else{
                                         for (int i = 0; jsonarray.length() > i; i++) {
@@ -632,7 +633,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                                         pDialog.dismiss();
                                     }
 
-                                    TastyToast.makeText(getActivity(),"NO MORE DATA TO SHOW",1,2);
+                                    TastyToast.makeText(getActivity(),"NO MORE DATA TO SHOW",TastyToast.LENGTH_LONG, TastyToast.WARNING);
 
                                     LoadMoreButtonVisible();
                                 }
