@@ -128,7 +128,7 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
         setContentView(R.layout.activity_add_enquiry);
 
         //Toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setTitle("ADD ENQUIRY");
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(mToolbar);
@@ -151,7 +151,7 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
         edt_add_decription.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
         txt_view_image_uploaded = findViewById(R.id.txt_view_image_uploaded);
-        spinner_list_customer = (SearchableSpinner) findViewById(R.id.addenq_spinner_customer);
+        spinner_list_customer = findViewById(R.id.addenq_spinner_customer);
 
         //Shared Preference
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -334,8 +334,8 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         // Display the response
-                        Log.d(TAG_Function_Customer_Details, response.toString());
-                        Log.d("company_details", response.toString());
+                        Log.d(TAG_Function_Customer_Details, response);
+                        Log.d("company_details", response);
 
                         try {
                             JSONObject obj = new JSONObject(response);

@@ -44,7 +44,7 @@ public class Activity_Customer_Details extends AppCompatActivity {
         txt_customer_decision_make = findViewById(R.id.txt_customer_decision_make);
 
         //Toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setTitle("CUSTOMER DETAILS");
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(mToolbar);

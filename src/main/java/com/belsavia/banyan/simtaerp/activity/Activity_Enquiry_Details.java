@@ -71,14 +71,14 @@ public class Activity_Enquiry_Details extends AppCompatActivity {
         str_id = user.get("str_user_id");
 
         //Edittext
-        edt_name = (EditText) findViewById(R.id.enquiry_edt_creatername);
-        enquiry_edt_customer_name = (EditText) findViewById(R.id.enquiry_edt_customer_name);
-        edt_description = (EditText) findViewById(R.id.enquiry_edt_description);
-        edt_updateon = (EditText) findViewById(R.id.enquiry_edt_updateon);
-        edt_enquiryid = (EditText)findViewById(R.id.enquiry_edt_enquiryid);
+        edt_name = findViewById(R.id.enquiry_edt_creatername);
+        enquiry_edt_customer_name = findViewById(R.id.enquiry_edt_customer_name);
+        edt_description = findViewById(R.id.enquiry_edt_description);
+        edt_updateon = findViewById(R.id.enquiry_edt_updateon);
+        edt_enquiryid = findViewById(R.id.enquiry_edt_enquiryid);
 
         //Toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("ENQUIRY DESCRIPTION");
         mToolbar.setNavigationIcon(R.mipmap.ic_followup);
         setSupportActionBar(mToolbar);

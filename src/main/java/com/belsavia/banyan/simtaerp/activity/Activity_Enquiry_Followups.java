@@ -91,7 +91,7 @@ public class Activity_Enquiry_Followups extends AppCompatActivity implements Swi
         System.out.println("USER ID from Session...." + str_user_id);
 
         //Toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setTitle("ENQUIRY FOLLOW-UPS");
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(mToolbar);
@@ -127,11 +127,11 @@ public class Activity_Enquiry_Followups extends AppCompatActivity implements Swi
 
 
         //SwipeRefreshlayout
-        swipe_refresh_layout_enquiry_description_list = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout_enquiry_description_list);
+        swipe_refresh_layout_enquiry_description_list = findViewById(R.id.swipe_refresh_layout_enquiry_description_list);
         swipe_refresh_layout_enquiry_description_list.setOnRefreshListener(this);
 
         //Listview and Arraylist
-        listView = (ListView)findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         list_enquiry_description = new ArrayList<HashMap<String, String>>();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -173,7 +173,7 @@ public class Activity_Enquiry_Followups extends AppCompatActivity implements Swi
                       swipe_refresh_layout_enquiry_description_list.setRefreshing(true);
 
                       //Volley's inbuilt class, made once for every follow-ups screen
-                      if (queue == null) queue = Volley.newRequestQueue(getApplicationContext().getApplicationContext());
+                      if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
 
                       // Fetching data from server
                       Enquiry_Followups();
@@ -194,7 +194,7 @@ public class Activity_Enquiry_Followups extends AppCompatActivity implements Swi
             if (Adapter != null) Adapter.notifyDataSetChanged();
 
             //Volley's inbuilt class
-            if (queue == null) queue = Volley.newRequestQueue(getApplicationContext().getApplicationContext());
+            if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
             swipe_refresh_layout_enquiry_description_list.setRefreshing(true);
 
             // Fetching data from server
@@ -214,7 +214,7 @@ public class Activity_Enquiry_Followups extends AppCompatActivity implements Swi
             @Override
             public void onResponse(String response) {
 
-                Log.d(TAG, response.toString());
+                Log.d(TAG, response);
 
                 try {
                     JSONObject jObj = new JSONObject(response);

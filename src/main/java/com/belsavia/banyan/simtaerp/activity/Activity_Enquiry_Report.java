@@ -28,7 +28,7 @@ public class Activity_Enquiry_Report extends AppCompatActivity {
         setContentView(R.layout.activity_enquiry_report);
 
         //Toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("ENQUIRY REPORT");
         setSupportActionBar(mToolbar);
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));

@@ -28,7 +28,7 @@ public class Activity_Success_Enquiry_Details extends AppCompatActivity {
         setContentView(R.layout.activity_success_enquiry_details);
 
         //Toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("ENQUIRY DETAILS");
         setSupportActionBar(mToolbar);
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));

@@ -101,7 +101,7 @@ public class Activity_Task_Description extends AppCompatActivity implements Simp
         btn_update = findViewById(R.id.myschedule_btn_update);
         spnr_task_status = findViewById(R.id.spnr_task_status);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("TASK DESCRIPTION");
         mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
@@ -313,9 +313,9 @@ public class Activity_Task_Description extends AppCompatActivity implements Simp
                 dialog_location_permission.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_location_permission.setContentView(R.layout.custom_dialog2);
                 dialog_location_permission.setCancelable(false);
-                TextView msg = (TextView) dialog_location_permission.findViewById(R.id.text);
+                TextView msg = dialog_location_permission.findViewById(R.id.text);
                 msg.setText("Please give Location permission to use this app.");
-                Button dialog_location_permission_btn_ok = (Button) dialog_location_permission.findViewById(R.id.ok);
+                Button dialog_location_permission_btn_ok = dialog_location_permission.findViewById(R.id.ok);
                 dialog_location_permission_btn_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

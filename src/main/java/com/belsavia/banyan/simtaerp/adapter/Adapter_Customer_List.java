@@ -69,13 +69,13 @@ public class Adapter_Customer_List extends BaseAdapter {
         // A recycled row is reused as is, so the avatar and name are set again below.
         if(convertView == null)
             vi = inflater.inflate(R.layout.adapter_customer_list, null);
-        ImageView userPic = (ImageView)vi.findViewById(R.id.my_customer_image);
-        TextView c_name = (TextView)vi.findViewById(R.id.cutomer_name);
+        ImageView userPic = vi.findViewById(R.id.my_customer_image);
+        TextView c_name = vi.findViewById(R.id.cutomer_name);
 
         // round avatar with the first letter of the name, colour cycled by position
         TextDrawable drawable1 = TextDrawable.builder()
                 .buildRound(String.valueOf(data.get(position).get("fname").charAt(0)),
-                        Color.parseColor(new String(bgColors[position % bgColors.length]))
+                        Color.parseColor(bgColors[position % bgColors.length])
                 );
 
         // The avatar needs a non-empty "fname" and a non-empty array of colour strings

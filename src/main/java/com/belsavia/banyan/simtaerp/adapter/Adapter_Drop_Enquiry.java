@@ -58,10 +58,10 @@ public class Adapter_Drop_Enquiry extends BaseAdapter {
         // A recycled row keeps its old text until all four fields are set below.
         if(convertView == null)
             vi = inflater.inflate(R.layout.adapter_drop_enquiry_list, null);
-        TextView mCustomerName  = (TextView) vi.findViewById( R.id.txt_customer_name);
-        TextView mDate          = (TextView) vi.findViewById( R.id.txt_drop_date);
-        TextView mCreater       = (TextView) vi.findViewById( R.id.txt_creater_name);
-        TextView mDescription   = (TextView) vi.findViewById( R.id.txt_drop_description);
+        TextView mCustomerName  = vi.findViewById( R.id.txt_customer_name);
+        TextView mDate          = vi.findViewById( R.id.txt_drop_date);
+        TextView mCreater       = vi.findViewById( R.id.txt_creater_name);
+        TextView mDescription   = vi.findViewById( R.id.txt_drop_description);
         HashMap<String, String> song = new HashMap<String, String>();
         song = data.get(position);
     String customer_name    = song.get("cus_name");

@@ -61,10 +61,10 @@ public class Adapter_Enquiry_Followups extends BaseAdapter {
 
         if(convertView == null)
             vi = inflater.inflate(R.layout.adapter_enquiry_followups, null);
-        TimelineView mTimelineView = (TimelineView) vi.findViewById( R.id.time_marker);
-        TextView mEnquiry_state  = (TextView) vi.findViewById( R.id.txt_enq_status);
-        TextView mEnquiry_Id     = (TextView) vi.findViewById( R.id.txt_enq_no);
-        TextView mCreatedDate    = (TextView) vi.findViewById( R.id.txt_created_date);
+        TimelineView mTimelineView = vi.findViewById( R.id.time_marker);
+        TextView mEnquiry_state  = vi.findViewById( R.id.txt_enq_status);
+        TextView mEnquiry_Id     = vi.findViewById( R.id.txt_enq_no);
+        TextView mCreatedDate    = vi.findViewById( R.id.txt_created_date);
 
         HashMap<String, String> song = new HashMap<String, String>();
         song = data.get(position);

@@ -50,10 +50,10 @@ public class Adapter_Success_Enquiry_List extends BaseAdapter {
 
         if (convertView == null)
             vi = inflater.inflate(R.layout.adapter_success_enquiry_list, null);
-        TextView mEnquiryId = (TextView) vi.findViewById(R.id.txt_enquiry_id);
-        TextView mBranch = (TextView) vi.findViewById(R.id.txt_branch);
-        TextView mAmount = (TextView) vi.findViewById(R.id.txt_amount);
-        TextView mDate = (TextView) vi.findViewById(R.id.txt_created_date);
+        TextView mEnquiryId = vi.findViewById(R.id.txt_enquiry_id);
+        TextView mBranch = vi.findViewById(R.id.txt_branch);
+        TextView mAmount = vi.findViewById(R.id.txt_amount);
+        TextView mDate = vi.findViewById(R.id.txt_created_date);
 
         HashMap<String, String> song = data.get(position);
         mEnquiryId.setText(song.get("EnquiryId"));

@@ -70,14 +70,14 @@ public class Adapter_Task_List extends BaseAdapter {
         // every view is set again below.
         if(convertView == null)
             vi = inflater.inflate(R.layout.adapter_my_and_actual_plan, null);
-        ImageView userPic    = (ImageView)vi.findViewById(R.id.my_plane_image);
-        TextView  planTitle  = (TextView)vi .findViewById( R.id.txt_plan_title);
-        TextView  planDate   = (TextView) vi.findViewById( R.id.txt_plan_dateTime);
+        ImageView userPic    = vi.findViewById(R.id.my_plane_image);
+        TextView  planTitle  = vi .findViewById( R.id.txt_plan_title);
+        TextView  planDate   = vi.findViewById( R.id.txt_plan_dateTime);
 
         // round avatar with the first letter of the title, colour cycled by position
         TextDrawable drawable1 = TextDrawable.builder()
                 .buildRound(String.valueOf(data.get(position).get("task_title").charAt(0)),
-                        Color.parseColor(new String(bgColors[position % bgColors.length]))
+                        Color.parseColor(bgColors[position % bgColors.length])
                 );
 
         // The avatar needs a non-empty "task_title" and a non-empty array of colour strings

@@ -128,10 +128,10 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
         System.out.println("### USER NAME from Session ::::" + str_user_name);
 
 
-        customer_list_swipe_refresh_layout = (SwipeRefreshLayout) rootView.findViewById(R.id.customer_list_swipe_refresh_layout);
+        customer_list_swipe_refresh_layout = rootView.findViewById(R.id.customer_list_swipe_refresh_layout);
         customer_list_swipe_refresh_layout.setOnRefreshListener(this);
 
-        listView = (ListView) rootView.findViewById(R.id.cutomer_details);
+        listView = rootView.findViewById(R.id.cutomer_details);
 
         btnLoadMore = new Button(getActivity());
         btnLoadMore.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER);
@@ -264,8 +264,8 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
         StringRequest strReq = new StringRequest(Request.Method.POST, App_Config.url_customer_list_limit , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
-                Log.d("cutomer_details", response.toString());
+                Log.d(TAG, response);
+                Log.d("cutomer_details", response);
 
                 // Nothing is left to show once the user has left the screen.
                 if (getActivity() == null) {
@@ -331,7 +331,7 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
 
 
                             list_customer.add(list_customer_map_item);
-                            System.out.println("### HASHMAP ARRAY"+String.valueOf(list_customer));
+                            System.out.println("### HASHMAP ARRAY"+list_customer);
 
 
 
@@ -485,8 +485,8 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
                     StringRequest strReq = new StringRequest(Request.Method.POST, App_Config.url_customer_list_limit , new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            Log.d(TAG_CUSTOMER_DETAILS, response.toString());
-                            Log.d("cutomer_details", response.toString());
+                            Log.d(TAG_CUSTOMER_DETAILS, response);
+                            Log.d("cutomer_details", response);
 
                             // Nothing is left to show once the user has left the screen.
                             if (getActivity() == null) {
@@ -557,7 +557,7 @@ public class Fragment_Customers_List extends Fragment implements SwipeRefreshLay
                                             list_customer.add(list_customer_map_item);
                                         }
 
-                                        System.out.println("### HASHMAP ARRAY"+String.valueOf(list_customer));
+                                        System.out.println("### HASHMAP ARRAY"+list_customer);
 
                                         // setAdapter scrolls back to the top, so the first visible
                                         // row is saved here and restored after the swap.

@@ -131,7 +131,7 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
         listView.addFooterView(btnLoadMore);
 
         // SWIPE REFRESH LAYOUT
-        enquiry_list_swipe_refresh_layout = (SwipeRefreshLayout) rootView.findViewById(R.id.enquiry_list_swipe_refresh_layout);
+        enquiry_list_swipe_refresh_layout = rootView.findViewById(R.id.enquiry_list_swipe_refresh_layout);
         enquiry_list_swipe_refresh_layout.setOnRefreshListener(this);
         // This replaces the field default of 10. Every request in this fragment, including the
         // first page and each MORE page, asks for up to 1000 rows.
@@ -330,7 +330,7 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
 
                                 // adding HashList to ArrayList
                                 enquiry_list.add(map);
-                                System.out.println("HASHMAP ARRAY" + String.valueOf(enquiry_list));
+                                System.out.println("HASHMAP ARRAY" + enquiry_list);
                             }
 
                             // A new adapter is built over the same list object each time, instead
@@ -503,7 +503,7 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
 
                                             // adding HashList to ArrayList
                                             enquiry_list.add(map);
-                                            System.out.println("HASHMAP ARRAY" + String.valueOf(enquiry_list));
+                                            System.out.println("HASHMAP ARRAY" + enquiry_list);
                                         }
 
                                                 // setAdapter scrolls the list back to the top. The
@@ -587,8 +587,8 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
 
             @Override
             public void onResponse(String response) {
-                Log.d("SimpleRatingBar", response.toString());
-                Log.d("USER_REGISTER", response.toString());
+                Log.d("SimpleRatingBar", response);
+                Log.d("USER_REGISTER", response);
                 // Nothing is left to show once the user has left the screen.
                 if (getActivity() == null) {
                     return;

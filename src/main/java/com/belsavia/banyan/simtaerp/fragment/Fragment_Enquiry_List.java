@@ -128,8 +128,8 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
         System.out.println("USER ID from Session ::::" + str_user_id);
         System.out.println("USER NAME from Session ::::" + str_user_name);
 
-        enquiry_listView = (ListView)rootView.findViewById(R.id.list_enquiry_list);
-        fab_enquiry = (FloatingActionButton)rootView.findViewById(R.id.fab_enquiry);
+        enquiry_listView = rootView.findViewById(R.id.list_enquiry_list);
+        fab_enquiry = rootView.findViewById(R.id.fab_enquiry);
 
         // Built in code and hidden until the first load decides whether rows exist.
         btnLoadMore = new Button(getActivity());
@@ -149,7 +149,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
         // sends limit 1000, and the load-more offsets below step by this value.
         int_load_more_count = App_Config.TAG_LOAD_MORE_COUNT;
 
-        enquiry_list_swipe_refresh_layout = (SwipeRefreshLayout)rootView.findViewById(R.id.enquiry_list_swipe_refresh_layout);
+        enquiry_list_swipe_refresh_layout = rootView.findViewById(R.id.enquiry_list_swipe_refresh_layout);
         enquiry_list_swipe_refresh_layout.setOnRefreshListener(this);
 
         enquiry_list = new ArrayList<HashMap<String, String>>();
@@ -399,7 +399,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                             enquiry_list.add(map);
 
                             enquiry_list_swipe_refresh_layout.setRefreshing(false);
-                            System.out.println("HASHMAP ARRAY" + String.valueOf(enquiry_list));
+                            System.out.println("HASHMAP ARRAY" + enquiry_list);
 
                         }
 
@@ -484,8 +484,8 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
 
             @Override
             public void onResponse(String response) {
-                Log.d("SimpleRatingBar", response.toString());
-                Log.d("USER_REGISTER", response.toString());
+                Log.d("SimpleRatingBar", response);
+                Log.d("USER_REGISTER", response);
 
                 // Nothing is left to show once the user has left the screen.
                 if (getActivity() == null) {
@@ -693,7 +693,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                                             map.put(TAG_CREATED_DATETIME, datetime);
                                             enquiry_list.add(map);
 
-                                            System.out.println("HASHMAP ARRAY" + String.valueOf(enquiry_list));
+                                            System.out.println("HASHMAP ARRAY" + enquiry_list);
                                         }
 
                                         // Records the first visible row before the adapter is

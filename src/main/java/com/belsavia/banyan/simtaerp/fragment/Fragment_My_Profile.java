@@ -89,15 +89,15 @@ public class Fragment_My_Profile extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_myprofile, container, false);
-        img_profile_image = (ImageView) v.findViewById(R.id.img_profile_image);
+        img_profile_image = v.findViewById(R.id.img_profile_image);
 
-        txt_user_name = (TextView) v.findViewById(R.id.txt_user_name);
-        txt_first_name = (TextView) v.findViewById(R.id.txt_first_name);
-        txt_last_name = (TextView) v.findViewById(R.id.txt_last_name);
-        txt_address = (TextView) v.findViewById(R.id.txt_address);
-        txt_mobile = (TextView) v.findViewById(R.id.txt_mobile);
-        txt_email = (TextView) v.findViewById(R.id.txt_email);
-        btn_change_password = (Button) v.findViewById(R.id.btn_change_password);
+        txt_user_name = v.findViewById(R.id.txt_user_name);
+        txt_first_name = v.findViewById(R.id.txt_first_name);
+        txt_last_name = v.findViewById(R.id.txt_last_name);
+        txt_address = v.findViewById(R.id.txt_address);
+        txt_mobile = v.findViewById(R.id.txt_mobile);
+        txt_email = v.findViewById(R.id.txt_email);
+        btn_change_password = v.findViewById(R.id.btn_change_password);
         session = new Session_Manager(getContext());
         session.checkLogin();
         HashMap<String, String> user = session.getUserDetails();
@@ -287,8 +287,8 @@ public class Fragment_My_Profile extends Fragment {
         StringRequest sr = new StringRequest(Request.Method.POST, App_Config.url_profile, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
-                Log.d("Get_Profile_Details", response.toString());
+                Log.d(TAG, response);
+                Log.d("Get_Profile_Details", response);
                 // Nothing is left to show once the user has left the screen.
                 if (getActivity() == null) {
                     return;

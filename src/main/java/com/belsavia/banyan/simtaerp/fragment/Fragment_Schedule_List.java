@@ -49,7 +49,7 @@ public class Fragment_Schedule_List extends Fragment {
         session.checkLogin();
         str_user_id = session.getUserDetails().get("str_user_id");
 
-        listView = (ListView) rootView.findViewById(R.id.list_plan);
+        listView = rootView.findViewById(R.id.list_plan);
         queue = Volley.newRequestQueue(getActivity().getApplicationContext());
         Function_Get_Schedule_List();
         return rootView;

@@ -111,7 +111,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
         System.out.println("USER NAME from Session ::::"+str_user_name);
 
         //ASSIGN THE LIST VIEW
-        listView = (ListView)rootView.findViewById(R.id.list_successfull_enquiry_list);
+        listView = rootView.findViewById(R.id.list_successfull_enquiry_list);
 
           /*----------------------LOAD MORE---------------------*/
 
@@ -124,7 +124,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
         btnLoadMore.setBackgroundColor(Color.TRANSPARENT);
         btnLoadMore.setVisibility(View.GONE);
         listView.addFooterView(btnLoadMore);
-        enquiry_list_swipe_refresh_layout = (SwipeRefreshLayout) rootView.findViewById(R.id.enquiry_list_swipe_refresh_layout);
+        enquiry_list_swipe_refresh_layout = rootView.findViewById(R.id.enquiry_list_swipe_refresh_layout);
         enquiry_list_swipe_refresh_layout.setOnRefreshListener(this);
 
         // This overrides the field default of 10. Every request, both the first load and each
@@ -346,7 +346,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                             enquiry_list.add(map);
                             enquiry_list_swipe_refresh_layout.setRefreshing(false);
 
-                            System.out.println("HASHMAP ARRAY" + String.valueOf(enquiry_list));
+                            System.out.println("HASHMAP ARRAY" + enquiry_list);
                         }
                         // A new adapter is built over the full list on each response, rather than
                         // notifying the existing one.
@@ -434,8 +434,8 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                 App_Config.url_delete_enquiry, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
-                Log.d("USER_REGISTER", response.toString());
+                Log.d(TAG, response);
+                Log.d("USER_REGISTER", response);
                 // Nothing is left to show once the user has left the screen.
                 if (getActivity() == null) {
                     return;
@@ -606,7 +606,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
 
                                             enquiry_list.add(map);
 
-                                            System.out.println("HASHMAP ARRAY" + String.valueOf(enquiry_list));
+                                            System.out.println("HASHMAP ARRAY" + enquiry_list);
                                         }
 
                                         // The first visible row is read before setAdapter, because

@@ -62,7 +62,7 @@ public class Fragment_Task_List extends Fragment {
         session.checkLogin();
         str_user_id = session.getUserDetails().get("str_user_id");
 
-        listView = (ListView) rootView.findViewById(R.id.list_plan);
+        listView = rootView.findViewById(R.id.list_plan);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
