@@ -163,12 +163,12 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
         session = new Session_Manager(getApplicationContext());
         session.checkLogin();
         // get user data from session
-        HashMap<String, String> user_details_ram = session.getUserDetails();
-        str_user_id = user_details_ram.get("str_user_id");
-        str_user_name = user_details_ram.get("str_user_name");
+        HashMap<String, String> user = session.getUserDetails();
+        str_user_id = user.get("str_user_id");
+        str_user_name = user.get("str_user_name");
         // Starts with the session's customer id; a spinner selection overwrites it, and whatever
         // it holds at submit time is sent as "cus_id".
-        str_selected_customer_id = user_details_ram.get("str_customer_id");
+        str_selected_customer_id = user.get("str_customer_id");
 
         System.out.println("### Session details");
         System.out.println("### str_user_id : " + str_user_id);
@@ -441,8 +441,8 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
                                         // already saved when Activity_Main starts.
                                         editor.commit();
 
-                                        Intent roincha_maya = new Intent(getApplicationContext(), Activity_Main.class);
-                                        startActivity(roincha_maya);
+                                        Intent intent = new Intent(getApplicationContext(), Activity_Main.class);
+                                        startActivity(intent);
                                     }
                                 });
 

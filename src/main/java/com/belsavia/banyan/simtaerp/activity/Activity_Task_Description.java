@@ -222,8 +222,8 @@ public class Activity_Task_Description extends AppCompatActivity implements Simp
 
         }
         // This checks the GPS provider. When it is off, a dialog the user must answer is shown.
-        boolean network_enabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (!network_enabled) {
+        boolean gps_enabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if (!gps_enabled) {
             showGPSDisabledAlertToUser();
         }
     }

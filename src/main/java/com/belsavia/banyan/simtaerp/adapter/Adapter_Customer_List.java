@@ -73,14 +73,14 @@ public class Adapter_Customer_List extends BaseAdapter {
         TextView c_name = vi.findViewById(R.id.cutomer_name);
 
         // round avatar with the first letter of the name, colour cycled by position
-        TextDrawable drawable1 = TextDrawable.builder()
+        TextDrawable drawable = TextDrawable.builder()
                 .buildRound(String.valueOf(data.get(position).get("fname").charAt(0)),
                         Color.parseColor(bgColors[position % bgColors.length])
                 );
 
         // The avatar needs a non-empty "fname" and a non-empty array of colour strings
         // Color.parseColor accepts; with 5 colours, row 7 gets bgColors[2].
-        userPic.setImageDrawable(drawable1);
+        userPic.setImageDrawable(drawable);
 
         TextDrawable.builder()
                 .beginConfig()
@@ -92,11 +92,10 @@ public class Adapter_Customer_List extends BaseAdapter {
                 .endConfig()
                 .buildRound("a", 0);
 
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> row = data.get(position);
 
         // A missing "lname" is shown as the text "null".
-        c_name.setText(song.get("fname")+" "+song.get("lname"));
+        c_name.setText(row.get("fname")+" "+row.get("lname"));
 
         return vi;
     }

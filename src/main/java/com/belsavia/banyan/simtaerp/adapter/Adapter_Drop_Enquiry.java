@@ -62,12 +62,11 @@ public class Adapter_Drop_Enquiry extends BaseAdapter {
         TextView mDate          = vi.findViewById( R.id.txt_drop_date);
         TextView mCreater       = vi.findViewById( R.id.txt_creater_name);
         TextView mDescription   = vi.findViewById( R.id.txt_drop_description);
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
-    String customer_name    = song.get("cus_name");
-    String creater          = song.get("created_userrole");
-    String date             = song.get("created_date");
-    String description      = song.get("description");
+        HashMap<String, String> row = data.get(position);
+    String customer_name    = row.get("cus_name");
+    String creater          = row.get("created_userrole");
+    String date             = row.get("created_date");
+    String description      = row.get("description");
 
     mCustomerName.setText( customer_name);
     mCreater     .setText( creater);

@@ -66,12 +66,11 @@ public class Adapter_Enquiry_Followups extends BaseAdapter {
         TextView mEnquiry_Id     = vi.findViewById( R.id.txt_enq_no);
         TextView mCreatedDate    = vi.findViewById( R.id.txt_created_date);
 
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
-        mEnquiry_state.setText(song.get("Status"));
-        mEnquiry_Id   .setText(song.get("Id"));
+        HashMap<String, String> row = data.get(position);
+        mEnquiry_state.setText(row.get("Status"));
+        mEnquiry_Id   .setText(row.get("Id"));
         // Date and time are joined with one space; a missing key shows as "null".
-        mCreatedDate  .setText(song.get("Date")+" "+song.get("Time"));
+        mCreatedDate  .setText(row.get("Date")+" "+row.get("Time"));
 
         // Every row gets the same active marker, set on each call because rows are recycled.
         mTimelineView.setMarker(ContextCompat.getDrawable( activity, R.drawable.ic_marker_active));

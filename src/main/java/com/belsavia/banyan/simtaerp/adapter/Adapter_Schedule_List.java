@@ -75,14 +75,14 @@ public class Adapter_Schedule_List extends BaseAdapter {
         TextView  planDate   = vi.findViewById( R.id.txt_plan_dateTime);
 
         // round avatar with the first letter of the title, colour cycled by position
-        TextDrawable drawable1 = TextDrawable.builder()
+        TextDrawable drawable = TextDrawable.builder()
                 .buildRound(String.valueOf(data.get(position).get("schedule_title").charAt(0)),
                         Color.parseColor(bgColors[position % bgColors.length])
                 );
 
         // The avatar needs a non-empty "schedule_title" and a non-empty array of colour strings
         // Color.parseColor accepts; with 5 colours, row 7 gets bgColors[2].
-        userPic.setImageDrawable(drawable1);
+        userPic.setImageDrawable(drawable);
 
         TextDrawable.builder()
                 .beginConfig()
@@ -94,11 +94,10 @@ public class Adapter_Schedule_List extends BaseAdapter {
                 .endConfig()
                 .buildRound("a", 0);
 
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> row = data.get(position);
 
-        String title = song.get("schedule_title");
-        String date  = song.get("schedule_date");
+        String title = row.get("schedule_title");
+        String date  = row.get("schedule_date");
 
         planTitle.setText(title);
         planDate  .setText(date);

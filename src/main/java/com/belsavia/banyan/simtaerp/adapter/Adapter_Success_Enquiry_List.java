@@ -55,11 +55,11 @@ public class Adapter_Success_Enquiry_List extends BaseAdapter {
         TextView mAmount = vi.findViewById(R.id.txt_amount);
         TextView mDate = vi.findViewById(R.id.txt_created_date);
 
-        HashMap<String, String> song = data.get(position);
-        mEnquiryId.setText(song.get("EnquiryId"));
-        mBranch.setText(song.get("Branch"));
-        mAmount.setText(song.get("Amount"));
-        mDate.setText(song.get("CreatedDate"));
+        HashMap<String, String> row = data.get(position);
+        mEnquiryId.setText(row.get("EnquiryId"));
+        mBranch.setText(row.get("Branch"));
+        mAmount.setText(row.get("Amount"));
+        mDate.setText(row.get("CreatedDate"));
 
         return vi;
     }

@@ -74,7 +74,7 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
     public static final String TAG_CREATED_USERROLE = "created_userrole";
     public static final String TAG_CREATED_DATETIME = "created_datetime";
     public static final String TAG_CUSTOMER_DETAILS = "activity_customer_details";
-    private String str_select_task_id;
+    private String str_select_enquiry_id;
     private Button btnLoadMore;
 
     private HashMap<String, String> params = new HashMap<String, String>();
@@ -206,8 +206,8 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
 
                 // commit() above writes synchronously, so the stored values are in place before
                 // the next activity starts.
-                Intent startint_enquiry = new Intent(getActivity(), Activity_Enquiry_Details.class);
-                startActivity(startint_enquiry);
+                Intent intent = new Intent(getActivity(), Activity_Enquiry_Details.class);
+                startActivity(intent);
             }
         });
 
@@ -216,8 +216,8 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The delete request posts this row's own id under the key "id".
-                str_select_task_id = enquiry_list.get(i).get(TAG_ID);
-                Alert_Delete_Task();
+                str_select_enquiry_id = enquiry_list.get(i).get(TAG_ID);
+                Alert_Delete_Enquiry();
                 return true;
             }
         });
@@ -241,7 +241,7 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
         }
     }
 
-    private void Alert_Delete_Task() {
+    private void Alert_Delete_Enquiry() {
         new AlertDialog.Builder(getActivity())
                 .setTitle("DELETE ENQUIRY")
                 .setMessage("WANT TO DELETE THIS ENQUIRY?")
@@ -253,7 +253,7 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                 })
                 .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        System.out.println("Task ID "+ str_select_task_id);
+                        System.out.println("Enquiry ID "+ str_select_enquiry_id);
 
                         // The dialog is made non-cancelable so it stays up until the delete
                         // request finishes, whatever its result.
@@ -262,9 +262,9 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                         pDialog.show();
                         pDialog.setCancelable(false);
 
-                        // Function_DeleteTask uses the fragment's queue.
+                        // Function_Delete_Enquiry uses the fragment's queue.
                         if (queue == null) queue = Volley.newRequestQueue(getActivity());
-                        Function_DeleteTask();
+                        Function_Delete_Enquiry();
                     }
                 })
                 .show();
@@ -290,10 +290,10 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                     int success = jsonObject.getInt("success");
                     System.out.println("REG" +success);
                     if (success == 1) {
-                            JSONArray login = jsonObject.getJSONArray("Enquiry");
+                            JSONArray jsonArray = jsonObject.getJSONArray("Enquiry");
 
-                            for (int i = 0; i < login.length(); i++) {
-                                JSONObject c = login.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject c = jsonArray.getJSONObject(i);
                                 // getString throws if a key is missing. Rows parsed before the
                                 // failing entry stay in enquiry_list, but the adapter is not
                                 // replaced and the button visibility is not updated.
@@ -462,17 +462,17 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                                 int success = jsonObject.getInt("success");
                                 System.out.println("REG" + success);
                                 if (success == 1) {
-                                    JSONArray login = jsonObject.getJSONArray("Enquiry");
+                                    JSONArray jsonArray = jsonObject.getJSONArray("Enquiry");
                                     // An empty page leaves the list and the scroll position
                                     // untouched and only shows a toast.
-                                    if (login.length() == 0) {
+                                    if (jsonArray.length() == 0) {
                                         if (pDialog != null) {
                                             pDialog.dismiss();
                                         }
                                         TastyToast.makeText(getContext(),"NO MORE DATA TO SHOW",TastyToast.LENGTH_LONG, TastyToast.WARNING);
                                     }else {
-                                        for (int i = 0; i < login.length(); i++) {
-                                            JSONObject c = login.getJSONObject(i);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject c = jsonArray.getJSONObject(i);
                                             String enquiry_id = c.getString(TAG_ID);
                                             String enquiry_no = c.getString(TAG_ENQURY_ID);
                                             String customer_id = c.getString(TAG_CUSTOMER_ID);
@@ -582,7 +582,7 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
      * This posts the long-pressed row to the delete URL. On success it clears the list and reloads
      * it.
      */
-    private void Function_DeleteTask() {
+    private void Function_Delete_Enquiry() {
         StringRequest strReq = new StringRequest(Request.Method.POST, App_Config.url_delete_enquiry, new Response.Listener<String>() {
 
             @Override
@@ -644,7 +644,7 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
 
                 // Besides the row id, the delete request also carries the current paging start and
                 // limit.
-                user_params.put("id", str_select_task_id);
+                user_params.put("id", str_select_enquiry_id);
                 user_params.put("start", "" + int_starting_item_no);
                 user_params.put("limit", "" + int_load_more_count);
 

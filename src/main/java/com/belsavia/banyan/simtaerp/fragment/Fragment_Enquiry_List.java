@@ -78,7 +78,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
     /**
      * Set by the long press and read by the delete request's parameters.
      */
-    private String str_select_task_id;
+    private String str_select_enquiry_id;
 
 
     private String str_user_id;
@@ -215,8 +215,8 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                 // SharedPreferences, not intent extras. These keys differ from the JSON tags (for
                 // example customer_id versus cus_id), so any reader must use these names. commit()
                 // writes synchronously, before the activity is started.
-                SharedPreferences settings_login =  PreferenceManager.getDefaultSharedPreferences(getActivity());
-                SharedPreferences.Editor editor = settings_login.edit();
+                SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(getActivity());
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("id", id);
                 editor.putString("enquiry_id", enquiry_id);
                 editor.putString("customer_id", cutomer_id);
@@ -230,8 +230,8 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
 
                 editor.commit();
 
-                Intent Login = new Intent(getActivity(), Activity_Enquiry_Details.class);
-                getActivity().startActivity(Login);
+                Intent intent = new Intent(getActivity(), Activity_Enquiry_Details.class);
+                getActivity().startActivity(intent);
 
             }
         });
@@ -248,8 +248,8 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                 // Stores the row id in a field because the dialog and the delete request read it
                 // later. Returning true consumes the long press, so the item click does not fire
                 // as well.
-                str_select_task_id = enquiry_list.get(position).get(TAG_ID);
-                Delete_Task_alert();
+                str_select_enquiry_id = enquiry_list.get(position).get(TAG_ID);
+                Delete_Enquiry_alert();
                 //process long click
                 return true;
             }
@@ -262,8 +262,8 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
             @Override
             public void onClick(View view) {
 
-                Intent Login = new Intent(getActivity(), Activity_Add_Enquiry.class);
-                startActivity(Login);
+                Intent intent = new Intent(getActivity(), Activity_Add_Enquiry.class);
+                startActivity(intent);
 
 
             }
@@ -289,9 +289,9 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
 
 
     /**
-     * Delete Task Alert
+     * Delete Enquiry Alert
      */
-    private void Delete_Task_alert(){
+    private void Delete_Enquiry_alert(){
         // The No button has no action; the dialog just closes.
         new AlertDialog.Builder(getActivity())
                 .setTitle("SIMTA")
@@ -304,7 +304,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                 .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        System.out.println("Task ID " + str_select_task_id);
+                        System.out.println("Enquiry ID " + str_select_enquiry_id);
                         // Not cancelable, so it stays up until the delete request's listener hides
                         // it.
                         pDialog = new ProgressDialog(getActivity());
@@ -313,7 +313,7 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
                         pDialog.setCancelable(false);
 
                         if (queue == null) queue = Volley.newRequestQueue(getActivity());
-                        Function_DeleteTask();
+                        Function_Delete_Enquiry();
 
                     }
                 }).show();
@@ -474,9 +474,9 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
     }
 
     /**
-     * function to delete task
+     * function to delete enquiry
      */
-    private void Function_DeleteTask()  {
+    private void Function_Delete_Enquiry()  {
 
         // Posts only the selected row id. On success the list is cleared and fetched again.
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -548,10 +548,10 @@ public class Fragment_Enquiry_List extends Fragment implements SwipeRefreshLayou
             @Override
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
-                params.put("id",str_select_task_id);
+                params.put("id",str_select_enquiry_id);
 
 
-                System.out.println("id"+str_select_task_id);
+                System.out.println("id"+str_select_enquiry_id);
 
 
                 return params;

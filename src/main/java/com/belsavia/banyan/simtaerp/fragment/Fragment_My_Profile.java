@@ -62,8 +62,7 @@ public class Fragment_My_Profile extends Fragment {
     private EditText edt_current_password, edt_new_password;
     private SpotsDialog dialog_popup;
     /**
-     * Get_Profile_Details declares locals with these same names and reads its JSON keys as
-     * literals, so editing these values does not change parsing.
+     * The keys of the profile fields that Get_Profile_Details reads.
      */
     private final String TAG_CUSTOMER_FIRST_NAME = "fname";
     private final String TAG_CUSTOMER_LAST_NAME = "lname";
@@ -132,14 +131,14 @@ public class Fragment_My_Profile extends Fragment {
      * the edit-text fields always point at the most recent dialog.
      */
     public void Alert_Update_Password() {
-        View checkBoxView = View.inflate(getActivity(), R.layout.activity_change_password, null);
+        View dialogView = View.inflate(getActivity(), R.layout.activity_change_password, null);
 
 // Initialize a new instance of alert dialog builder object
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(checkBoxView);
+        builder.setView(dialogView);
 
-        edt_current_password = checkBoxView.findViewById(R.id.edt_current_password);
-        edt_new_password = checkBoxView.findViewById(R.id.edt_new_password);
+        edt_current_password = dialogView.findViewById(R.id.edt_current_password);
+        edt_new_password = dialogView.findViewById(R.id.edt_new_password);
         // With cancelling off, the back key and outside taps do not close the dialog; only SUBMIT
         // and CANCEL do.
         builder.setCancelable(false)
@@ -304,79 +303,79 @@ public class Fragment_My_Profile extends Fragment {
                     int i = 0;
                     if (status == success) {
 
-                        JSONArray tasks = jObj.getJSONArray("schedule");
+                        JSONArray jsonArray = jObj.getJSONArray("schedule");
                         // Each entry overwrites the same views, so with several entries the last
                         // one is shown; with none, the views keep their layout text.
-                        for (i = 0; tasks.length() > i; i++) {
-                            JSONObject tasks_data = tasks.getJSONObject(i);
+                        for (i = 0; jsonArray.length() > i; i++) {
+                            JSONObject profile = jsonArray.getJSONObject(i);
 
-                            String TAG_CUSTOMER_FIRST_NAME = tasks_data.getString("fname");
-                            String TAG_CUSTOMER_LAST_NAME = tasks_data.getString("lname");
-                            String TAG_CUSTOMER_ADDDRESS = tasks_data.getString("address");
-                            String TAG_CUSTOMER_LOCATION = tasks_data.getString("location");
-                            String TAG_CUSTOMER_CITY = tasks_data.getString("city");
-                            String TAG_CUSTOMER_STATE = tasks_data.getString("state");
-                            String TAG_CUSTOMER_COUNTRY = tasks_data.getString("country");
-                            String TAG_CUSTOMER_PINCODE = tasks_data.getString("postalcode");
-                            String TAG_CUSTOMER_MOBILE = tasks_data.getString("mobileNo");
-                            String TAG_CUSTOMER_EMAIL = tasks_data.getString("email");
-                            String TAG_CUSTOMER_IMAGE = tasks_data.getString("image");
-                            String TAG_CUSTOMER_USER_NAME = tasks_data.getString("username");
+                            String str_first_name = profile.getString(TAG_CUSTOMER_FIRST_NAME);
+                            String str_last_name = profile.getString(TAG_CUSTOMER_LAST_NAME);
+                            String str_address = profile.getString(TAG_CUSTOMER_ADDDRESS);
+                            String str_location = profile.getString(TAG_CUSTOMER_LOCATION);
+                            String str_city = profile.getString(TAG_CUSTOMER_CITY);
+                            String str_state = profile.getString(TAG_CUSTOMER_STATE);
+                            String str_country = profile.getString(TAG_CUSTOMER_COUNTRY);
+                            String str_pincode = profile.getString(TAG_CUSTOMER_PINCODE);
+                            String str_mobile = profile.getString(TAG_CUSTOMER_MOBILE);
+                            String str_email = profile.getString(TAG_CUSTOMER_EMAIL);
+                            String str_image = profile.getString(TAG_CUSTOMER_IMAGE);
+                            String str_username = profile.getString(TAG_CUSTOMER_USER_NAME);
 
 
                             // The image stays empty rather than "-" because it is used as a URI
                             // and an image path, not shown as text; with none, Picasso is given
                             // no path and shows the placeholder.
-                            if (TAG_CUSTOMER_IMAGE == null || TAG_CUSTOMER_IMAGE.length() == 0) {
-                                TAG_CUSTOMER_IMAGE = "";
+                            if (str_image == null || str_image.length() == 0) {
+                                str_image = "";
                             }
-                            if (TAG_CUSTOMER_USER_NAME == null || TAG_CUSTOMER_USER_NAME.length() == 0) {
-                                TAG_CUSTOMER_USER_NAME = "-";
+                            if (str_username == null || str_username.length() == 0) {
+                                str_username = "-";
                             }
-                            if (TAG_CUSTOMER_FIRST_NAME == null || TAG_CUSTOMER_FIRST_NAME.length() == 0) {
-                                TAG_CUSTOMER_FIRST_NAME = "-";
+                            if (str_first_name == null || str_first_name.length() == 0) {
+                                str_first_name = "-";
                             }
-                            if (TAG_CUSTOMER_LAST_NAME == null || TAG_CUSTOMER_LAST_NAME.length() == 0) {
-                                TAG_CUSTOMER_LAST_NAME = "-";
+                            if (str_last_name == null || str_last_name.length() == 0) {
+                                str_last_name = "-";
 
                             }
 
-                            if (TAG_CUSTOMER_ADDDRESS == null || TAG_CUSTOMER_ADDDRESS.length() == 0) {
-                                TAG_CUSTOMER_ADDDRESS = "-";
+                            if (str_address == null || str_address.length() == 0) {
+                                str_address = "-";
 
                             }
 
-                            if (TAG_CUSTOMER_LOCATION == null || TAG_CUSTOMER_LOCATION.length() == 0) {
-                                TAG_CUSTOMER_LOCATION = "-";
+                            if (str_location == null || str_location.length() == 0) {
+                                str_location = "-";
 
                             }
-                            if (TAG_CUSTOMER_CITY == null || TAG_CUSTOMER_CITY.length() == 0) {
-                                TAG_CUSTOMER_CITY = "-";
+                            if (str_city == null || str_city.length() == 0) {
+                                str_city = "-";
                             }
-                            if (TAG_CUSTOMER_STATE == null || TAG_CUSTOMER_STATE.length() == 0) {
-                                TAG_CUSTOMER_STATE = "-";
+                            if (str_state == null || str_state.length() == 0) {
+                                str_state = "-";
                             }
-                            if (TAG_CUSTOMER_COUNTRY == null || TAG_CUSTOMER_COUNTRY.length() == 0) {
-                                TAG_CUSTOMER_COUNTRY = "-";
+                            if (str_country == null || str_country.length() == 0) {
+                                str_country = "-";
                             }
 
                             // Pincode, mobile and email get no "-" default. Address "12 Main St",
                             // location "Park", city "Town", state "ST", country "IN", pincode
                             // "600001" give "12 Main St , Park , Town , ST , IN , 600001 , ",
                             // which keeps the trailing separator.
-                            String Address =  TAG_CUSTOMER_ADDDRESS+" , "+TAG_CUSTOMER_LOCATION+" , "+TAG_CUSTOMER_CITY+" , "+TAG_CUSTOMER_STATE+" , "+TAG_CUSTOMER_COUNTRY+" , "+TAG_CUSTOMER_PINCODE+" , ";
+                            String str_full_address =  str_address+" , "+str_location+" , "+str_city+" , "+str_state+" , "+str_country+" , "+str_pincode+" , ";
 
-                            txt_user_name.setText(TAG_CUSTOMER_USER_NAME);
+                            txt_user_name.setText(str_username);
 
-                            txt_first_name.setText(TAG_CUSTOMER_FIRST_NAME);
-                            txt_last_name.setText(TAG_CUSTOMER_LAST_NAME);
-                            txt_address.setText(Address);
-                            txt_mobile.setText(TAG_CUSTOMER_MOBILE);
-                            txt_email.setText(TAG_CUSTOMER_EMAIL);
-                            img_profile_image.setImageURI(Uri.parse(TAG_CUSTOMER_IMAGE));
+                            txt_first_name.setText(str_first_name);
+                            txt_last_name.setText(str_last_name);
+                            txt_address.setText(str_full_address);
+                            txt_mobile.setText(str_mobile);
+                            txt_email.setText(str_email);
+                            img_profile_image.setImageURI(Uri.parse(str_image));
                             // Picasso shows the placeholder until the load completes and then
                             // replaces the image set on the line above.
-                            Picasso.with(getActivity()).load(TAG_CUSTOMER_IMAGE.length() == 0 ? null : TAG_CUSTOMER_IMAGE).placeholder(R.drawable.distributor).into(img_profile_image);
+                            Picasso.with(getActivity()).load(str_image.length() == 0 ? null : str_image).placeholder(R.drawable.distributor).into(img_profile_image);
 
                         }
 

@@ -69,7 +69,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
     Session_Manager session;
     String str_user_id,str_user_name;
     public final String TAG = Activity_Task_Description.class.getSimpleName();
-    String str_select_task_id;
+    String str_select_enquiry_id;
     private SpotsDialog dialog_load_more;
 
     //JSON TAG
@@ -222,8 +222,8 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The selected id is kept in a field. The delete request reads it in getParams
                 // when the request is sent, not when the dialog is shown.
-                str_select_task_id = enquiry_list.get(position).get(TAG_ID);
-                Delete_Task_alert();
+                str_select_enquiry_id = enquiry_list.get(position).get(TAG_ID);
+                Delete_Enquiry_alert();
                 return true;
             }
         });
@@ -250,10 +250,10 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
 
 
 
-    ////_______________DELETE TASK FORMAT_____________________////
-    private void Delete_Task_alert() {
+    ////_______________DELETE ENQUIRY FORMAT_____________________////
+    private void Delete_Enquiry_alert() {
         // Asks for confirmation, then shows a non-cancelable progress dialog and sends the delete
-        // request for str_select_task_id. "No" does nothing.
+        // request for str_select_enquiry_id. "No" does nothing.
         new AlertDialog.Builder(getActivity())
                 .setTitle("SIMTA")
                 .setMessage("WANT TO DELETE THIS ENQUIRY?")
@@ -266,7 +266,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                 .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        System.out.println("Task ID "+str_select_task_id);
+                        System.out.println("Enquiry ID "+str_select_enquiry_id);
 
                         pDialog = new ProgressDialog(getActivity());
                         pDialog.setMessage("PLEASE WAIT...");
@@ -274,7 +274,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
                         pDialog.setCancelable(false);
 
                         if (queue == null) queue = Volley.newRequestQueue(getActivity());
-                        Function_DeleteTask();
+                        Function_Delete_Enquiry();
                     }
                 }).show();
     }
@@ -426,8 +426,8 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
     }
 
 
-    /*-----------------TASK DELETE----------------------*/
-    private void Function_DeleteTask() {
+    /*-----------------ENQUIRY DELETE----------------------*/
+    private void Function_Delete_Enquiry() {
         // Posts the selected id to the delete endpoint. On success it clears the list and reloads
         // it, and on failure it shows a toast. In every case the progress dialog is dismissed.
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -484,8 +484,8 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("id", str_select_task_id);
-                System.out.println("id" + str_select_task_id);
+                params.put("id", str_select_enquiry_id);
+                System.out.println("id" + str_select_enquiry_id);
                 return params;
             }
         };
