@@ -262,8 +262,6 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
                 .setMaxSize(1)                             //  Max images can be selected
                 .setKeepScreenOn(true)                      //  Keep screen on when selecting images
                 .start();
-
-        Config config = new Config();
     }
 
     @Override
@@ -274,8 +272,7 @@ public class Activity_Add_Enquiry extends AppCompatActivity {
             images = data.getParcelableArrayListExtra(Config.EXTRA_IMAGES);
             StringBuilder sb = new StringBuilder();
 
-            int i1 = images.size();
-            for (int i = 0; i < i1; i++) {
+            for (int i = 0; i < images.size(); i++) {
                 Bitmap bitmapfile = BitmapFactory.decodeFile(images.get(i).getPath());
                 // A file that can't be read as an image is skipped, keeping the earlier pick.
                 if (bitmapfile == null) {

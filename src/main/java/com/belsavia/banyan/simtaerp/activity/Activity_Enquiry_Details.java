@@ -96,25 +96,15 @@ public class Activity_Enquiry_Details extends AppCompatActivity {
             }
         });
 
-        SharedPreferences preferences_enquiry_id = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Each default equals its key name, so a missing entry shows the key text in the field
         // instead of leaving it empty.
-        str_enquiry_id = preferences_enquiry_id.getString("enquiry_id", "enquiry_id");
-
-        SharedPreferences preferences_customer__name = PreferenceManager.getDefaultSharedPreferences(this);
-        str_customer_name = preferences_customer__name.getString("customer_name", "customer_name");
-
-        SharedPreferences preferences_created_role = PreferenceManager.getDefaultSharedPreferences(this);
-        str_created_userrole = preferences_created_role.getString("created_role", "created_role");
-
-        SharedPreferences preferences_descrption = PreferenceManager.getDefaultSharedPreferences(this);
-        str_description_enquiry = preferences_descrption.getString("description_enquiry", "description_enquiry");
-
-        SharedPreferences preferences_id = PreferenceManager.getDefaultSharedPreferences(this);
-        str_enq_id = preferences_id.getString("id", "id");
-
-        SharedPreferences preferences_created_datetime = PreferenceManager.getDefaultSharedPreferences(this);
-        str_created_datetime = preferences_created_datetime.getString("created_datetime", "created_datetime");
+        str_enquiry_id = prefs.getString("enquiry_id", "enquiry_id");
+        str_customer_name = prefs.getString("customer_name", "customer_name");
+        str_created_userrole = prefs.getString("created_role", "created_role");
+        str_description_enquiry = prefs.getString("description_enquiry", "description_enquiry");
+        str_enq_id = prefs.getString("id", "id");
+        str_created_datetime = prefs.getString("created_datetime", "created_datetime");
 
         //Set the values to editText
 

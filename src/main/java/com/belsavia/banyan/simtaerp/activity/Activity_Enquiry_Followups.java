@@ -106,24 +106,14 @@ public class Activity_Enquiry_Followups extends AppCompatActivity implements Swi
             }
         });
 
-        SharedPreferences preferences_enquiry_id = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // These keys are written by the details screen before it starts this one.
-        str_enquiry_id = preferences_enquiry_id.getString("enquiry_id", "enquiry_id");
-
-        SharedPreferences preferences_enquiry_type = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        str_type = preferences_enquiry_type.getString("enquiry_type", "enquiry_type");
-
-        SharedPreferences preferences_enquiry_date = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        str_date = preferences_enquiry_date.getString("enquiry_date", "enquiry_date");
-
-        SharedPreferences preferences_enquiry_time = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        str_time = preferences_enquiry_time.getString("enquiry_time", "enquiry_time");
-
-        SharedPreferences preferences_enquiry_status = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        str_status = preferences_enquiry_status.getString("enquiry_status", "enquiry_status");
-
-        SharedPreferences preferences_enquiry_link = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        str_link = preferences_enquiry_link.getString("enquiry_link", "enquiry_link");
+        str_enquiry_id = prefs.getString("enquiry_id", "enquiry_id");
+        str_type = prefs.getString("enquiry_type", "enquiry_type");
+        str_date = prefs.getString("enquiry_date", "enquiry_date");
+        str_time = prefs.getString("enquiry_time", "enquiry_time");
+        str_status = prefs.getString("enquiry_status", "enquiry_status");
+        str_link = prefs.getString("enquiry_link", "enquiry_link");
 
 
         //SwipeRefreshlayout

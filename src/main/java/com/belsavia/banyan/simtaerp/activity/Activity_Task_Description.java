@@ -127,18 +127,17 @@ public class Activity_Task_Description extends AppCompatActivity implements Simp
         Function_Setup_Location();
         askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, LOCATION);
 
-        SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(Activity_Task_Description.this);
         // Each default is the key's own name, so a missing entry shows that name in the field and
         // is sent as-is in the request.
-        str_schedule_id = sharedpreferences.getString(TAG_SCHEDULE_ID, TAG_SCHEDULE_ID);
-        str_schedule_name = sharedpreferences.getString("schedule_name", "schedule_name");
-        str_schedule_description = sharedpreferences.getString(TAG_SCHEDULE_DES, TAG_SCHEDULE_DES);
-        str_schedule_note = sharedpreferences.getString(TAG_SCHEDULE_NOTE, TAG_SCHEDULE_NOTE);
-        str_schedule_created_by = sharedpreferences.getString("schedule_created_by", "schedule_created_by");
+        str_schedule_id = sharedPreferences.getString(TAG_SCHEDULE_ID, TAG_SCHEDULE_ID);
+        str_schedule_name = sharedPreferences.getString("schedule_name", "schedule_name");
+        str_schedule_description = sharedPreferences.getString(TAG_SCHEDULE_DES, TAG_SCHEDULE_DES);
+        str_schedule_note = sharedPreferences.getString(TAG_SCHEDULE_NOTE, TAG_SCHEDULE_NOTE);
+        str_schedule_created_by = sharedPreferences.getString("schedule_created_by", "schedule_created_by");
         // The assignee is read from the "str_user_id" key, not a schedule key.
-        str_schedule_assigned_to = sharedpreferences.getString("str_user_id", "schedule_assigned_to");
-        str_schedule_created_date = sharedpreferences.getString("schedule_created_date", "schedule_created_date");
-        str_schedule_status = sharedpreferences.getString(TAG_SCHEDULE_STATUS, TAG_SCHEDULE_STATUS);
+        str_schedule_assigned_to = sharedPreferences.getString("str_user_id", "schedule_assigned_to");
+        str_schedule_created_date = sharedPreferences.getString("schedule_created_date", "schedule_created_date");
+        str_schedule_status = sharedPreferences.getString(TAG_SCHEDULE_STATUS, TAG_SCHEDULE_STATUS);
 
         System.out.println("### str_schedule_status : " + str_schedule_status);
         try {

@@ -269,11 +269,9 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                 })
                 .show();
     }
-    private void Function_Get_Enquiry_List(int from_rowcount, int limit_count) {
-        // These finals shadow the fields, so getParams posts the start and limit passed in, even
+    private void Function_Get_Enquiry_List(final int int_starting_item_no, final int int_load_more_count) {
+        // The parameters shadow the fields, so getParams posts the start and limit passed in, even
         // if the fields change before Volley sends the request.
-        final int int_starting_item_no = from_rowcount;
-        final int int_load_more_count = limit_count;
         System.out.println("### App_Config.url_list_drop_enquires "+App_Config.url_list_drop_enquires);
         StringRequest strReq = new StringRequest(Request.Method.POST, App_Config.url_list_drop_enquires, new Response.Listener<String>() {
             @SuppressLint("LongLogTag")

@@ -103,9 +103,7 @@ public class Fragment_My_Profile extends Fragment {
         str_user_id = user.get("str_user_id");
         str_user_name = user.get("str_user_name");
 
-        String userName = user.get("str_user_name");
-        str_user_id = user.get("str_user_id");
-        System.out.println("### str_user_name : "+ userName);
+        System.out.println("### str_user_name : "+ str_user_name);
 
         dialog = new SpotsDialog(getActivity());
         // This spinner is dismissed by both the success and the error listener of the profile
@@ -115,8 +113,6 @@ public class Fragment_My_Profile extends Fragment {
         // whatever queue this field holds at that moment. One queue serves every request here.
         if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
         Get_Profile_Details();
-
-        if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
         btn_change_password.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +204,6 @@ public class Fragment_My_Profile extends Fragment {
                     JSONObject jObj = new JSONObject(response);
                     // Only status 1 counts as success; any other value, including 0, is reported
                     // as a wrong current password.
-                    int success = 1;
                     System.out.println("### REG 00"+jObj);
                     // This endpoint reports its result under "status", while the profile endpoint
                     // uses "success".
@@ -217,7 +212,7 @@ public class Fragment_My_Profile extends Fragment {
                     // skips both toasts and the alert cancel.
                     jObj.getString("message");
                     System.out.println("### REG"+status);
-                    if (status == success) {
+                    if (status == 1) {
                         dialog_popup.dismiss();
                         TastyToast.makeText(getActivity().getApplicationContext(), "PASSWORD CHANGED SUCCESSFULLY.", Toast.LENGTH_LONG, TastyToast.SUCCESS);
                         Intent intent_login = new Intent(getContext(), Activity_Login.class);
@@ -294,19 +289,17 @@ public class Fragment_My_Profile extends Fragment {
                 }
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    int success = 1;
                     System.out.println("### REG 00"+jObj);
                     // A missing "success" key throws JSONException; it is caught, and the spinner
                     // is still dismissed below.
                     int status = jObj.getInt("success");
                     System.out.println("### REG"+status);
-                    int i = 0;
-                    if (status == success) {
+                    if (status == 1) {
 
                         JSONArray jsonArray = jObj.getJSONArray("schedule");
                         // Each entry overwrites the same views, so with several entries the last
                         // one is shown; with none, the views keep their layout text.
-                        for (i = 0; jsonArray.length() > i; i++) {
+                        for (int i = 0; jsonArray.length() > i; i++) {
                             JSONObject profile = jsonArray.getJSONObject(i);
 
                             String str_first_name = profile.getString(TAG_CUSTOMER_FIRST_NAME);
