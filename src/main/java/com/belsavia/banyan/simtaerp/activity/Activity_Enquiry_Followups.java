@@ -45,10 +45,7 @@ public class Activity_Enquiry_Followups extends AppCompatActivity implements Swi
     //Listview
     private ListView listView;
     private Toolbar mToolbar;
-    /**
-     * Log entries from this screen are tagged with Activity_Task_Description's simple name.
-     */
-    public final String TAG = Activity_Task_Description.class.getSimpleName();
+    public final String TAG = Activity_Enquiry_Followups.class.getSimpleName();
 
     //Swipe Refresh
     private SwipeRefreshLayout swipe_refresh_layout_enquiry_description_list;

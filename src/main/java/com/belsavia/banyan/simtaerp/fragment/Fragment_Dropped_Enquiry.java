@@ -375,8 +375,8 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                 params.put("limit", "" + int_load_more_count);
 
                 System.out.println("### App_Config.url_list_drop_enquires user_id "+ str_user_id);
-                System.out.println("### start "+ "" + int_starting_item_no);
-                System.out.println("### limit "+ "" + int_load_more_count);
+                System.out.println("### start "+ int_starting_item_no);
+                System.out.println("### limit "+ int_load_more_count);
 
                 return params;
             }
@@ -557,8 +557,8 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                             params.put("start", "" + int_starting_item_no);
                             params.put("limit", "" + int_load_more_count);
                             System.out.println("### App_Config.url_list_drop_enquires user_id "+ str_user_id);
-                            System.out.println("### start "+ "" + int_starting_item_no);
-                            System.out.println("### limit "+ "" + int_load_more_count);
+                            System.out.println("### start "+ int_starting_item_no);
+                            System.out.println("### limit "+ int_load_more_count);
 
                             return params;
                         }
@@ -647,8 +647,8 @@ public class Fragment_Dropped_Enquiry extends Fragment implements SwipeRefreshLa
                 user_params.put("limit", "" + int_load_more_count);
 
                 System.out.println("user_id "+ str_user_id);
-                System.out.println("start "+ "" + int_starting_item_no);
-                System.out.println("limit "+ "" + int_load_more_count);
+                System.out.println("start "+ int_starting_item_no);
+                System.out.println("limit "+ int_load_more_count);
                 return user_params;
             }
         };

@@ -28,7 +28,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.belsavia.banyan.simtaerp.R;
 import com.belsavia.banyan.simtaerp.activity.Activity_Success_Enquiry_Details;
-import com.belsavia.banyan.simtaerp.activity.Activity_Task_Description;
 import com.belsavia.banyan.simtaerp.adapter.Adapter_Success_Enquiry_List;
 import com.belsavia.banyan.simtaerp.global.App_Config;
 import com.belsavia.banyan.simtaerp.global.Session_Manager;
@@ -68,7 +67,7 @@ public class Fragment_Successful_Enquiry extends Fragment implements SwipeRefres
     private ProgressDialog pDialog;
     Session_Manager session;
     String str_user_id,str_user_name;
-    public final String TAG = Activity_Task_Description.class.getSimpleName();
+    public final String TAG = Fragment_Successful_Enquiry.class.getSimpleName();
     String str_select_enquiry_id;
     private SpotsDialog dialog_load_more;
 
