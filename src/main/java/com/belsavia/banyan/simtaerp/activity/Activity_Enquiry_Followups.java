@@ -135,8 +135,7 @@ public class Activity_Enquiry_Followups extends AppCompatActivity implements Swi
                 Intent i = new Intent(getApplicationContext(), Activity_Enquiry_Report.class);
                 startActivity(i);
 
-                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor = settings.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 // The row's Id goes under its own key, so enquiry_id still names the enquiry
                 // when this screen is made again.
                 editor.putString("enquiry_no", str_enq_no);
